@@ -1,0 +1,68 @@
+package com.fenraria.sppp_v3_02;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.f_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A simple {@link f_2} subclass.
+ */
+public class AboutUsFragment extends f_2 {
+
+
+
+    public AboutUsFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void Q(Bundle savedInstanceState) {
+        super.Q(savedInstanceState);
+
+    }
+
+    @Override
+    public void T(Context context) {
+        super.T(context);
+        if (context instanceof Activity){
+            Activity activity=(Activity) context;
+
+        }
+    }
+
+    /**
+     * Inflated with attachToRoot false, because the fragment framework adds the returned view to
+     * the container itself.
+     */
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_about_us, container, false);
+
+        Context context = container.getContext();
+
+        return v;
+
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+
+    }
+    @Override
+    public void u0(View view, Bundle savedInstanceState) {
+        super.u0(view, savedInstanceState);
+        // Runs on every view creation, so the title is set again whenever this fragment's view is
+        // rebuilt.
+        f().setTitle(R.string.menu_about_us);
+    }
+
+
+}

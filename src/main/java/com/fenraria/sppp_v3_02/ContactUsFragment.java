@@ -1,0 +1,408 @@
+package com.fenraria.sppp_v3_02;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenraria.sppp_v3_02.util.AlertHelper;
+import com.fenraria.sppp_v3_02.util.ConnectionChecker;
+
+import d.a0;
+import d.c0;
+import d.g0.i.o;
+import d.q;
+import d.x;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*----------------------------------------------------------------------
+ *
+ * Purpose of    : Contact Us along with Phone Numbers
+ *
+ * Package Name  : com.fenraria.sppp_v3_02
+ *
+ * Class Name    : ContactUsFragment.java
+ *
+ * Module        : ContactUsFragment
+ *
+ ----------------------------------------------------------------------*/
+
+public class ContactUsFragment extends Fragment implements View.OnClickListener{
+
+    /**
+     * The client is built once per fragment, so every contact request uses the connect, read and
+     * write timeouts from AlertHelper, all taken in seconds.
+     */
+    public ContactUsFragment() {
+        x defaultClient = new x();
+
+        x.b_2 builder =  defaultClient.t();
+        builder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        builder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        builder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+
+        httpClient = builder.a();
+    }
+
+    /*************************************************************************************************
+     **                                       DECLARATION                                           **
+     ************************************************************************************************/
+
+    // Declaration for Context and Activity
+    Context context;
+    /**
+     * activity is null when the attached context is not an Activity, and again after onDetach.
+     * Both populateContactInfo and clearContactInfo post their work through it.
+     */
+    private Activity activity;
+
+    // Declaration for the progress bar
+    private ProgressDialog progressDialog = null;
+
+    // Declaration for Network Utils
+    private ConnectionChecker networkUtils;
+    private Boolean isOnline = false;
+    private AlertHelper appHelper;
+
+    //Declaration of variables for Contact Info in getting contact details
+    private TextView headingUpText;
+    private TextView headingDownText;
+    private TextView contactText;
+    private TextView contactEmailText;
+
+    //Declaration for getting Rajasthan Map Image
+    private ImageView mapImage;
+
+    //Declaration for OK HTTP
+    x httpClient;
+
+    //Declaration for Call Buttons
+    private Button callButton1;
+    private Button callButton2;
+
+    //Declaration for Phone Number to Call
+    private String phoneNumber1 = "0000000001";
+    private String phoneNumber2 = "0000000002";
+
+    /*************************************************************************************************
+     **                                       METHODS                                            **
+     ************************************************************************************************/
+
+    // onCreate method
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    // OnAttach method
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
+    }
+
+    // onCreateView method and communicate with fragment_contact_us layout
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+
+        // This replaces the context set in onAttach with the container's context, which the
+        // CALL_PHONE permission check in onClick uses.
+        context = container.getContext();
+
+        return inflater.inflate(R.layout.fragment_contact_us, container, false);
+    }
+
+    // onDetach method
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.activity = null;
+    }
+
+    /*************************************************************************************************
+     **                                    CONTACT US INFO & ITS RELATED METHODS                     **
+     ************************************************************************************************/
+
+    protected void populateContactInfo(final JSONObject responseJson) {
+
+        // The JSON is read and the text views are set inside this UI-thread task, so a parse
+        // failure is caught here rather than in the HTTP callback.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+                    //Getting the JSON Array -> JSON Object
+                    JSONArray contactUsArray = responseJson.optJSONArray("Result_Data");
+
+                    // Loop through all Result_Data
+                    for(int i = 0; i < contactUsArray.length(); i++)
+                    {
+                        // Every element writes the same four views, so with several elements only
+                        // the last one stays visible. An empty array leaves the previous text and
+                        // only closes the dialog.
+                        JSONObject contactUsObject = contactUsArray.getJSONObject(i);
+
+                        // Retrieve each JSON Object
+                        String headingUp = contactUsObject.getString("heading_up");
+                        String headingDown = contactUsObject.getString("heading_down");
+                        String contactText = contactUsObject.getString("contact_text");
+                        String contactEmail = contactUsObject.getString("contact_email");
+
+                        headingUpText.setText(headingUp);
+                        headingDownText.setText(headingDown);
+                        // The name is qualified because the local contactText string hides the
+                        // field of the same name.
+                        ContactUsFragment.this.contactText.setText(contactText);
+                        contactEmailText.setText(contactEmail);
+                    }
+
+                    progressDialog.dismiss();
+                } catch (JSONException err) {
+                    Log.v("FragmentContactUs.java", "Exception: " + err.getLocalizedMessage().toString());
+                    // getString throws when a key is absent, and views set before the failure keep
+                    // their new text.
+                    progressDialog.dismiss();
+                }
+            }
+        });
+
+    }
+
+    protected void clearContactInfo() {
+
+        // Views may only be changed on the UI thread
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                // This runs for any status other than Success, so details from an earlier lookup
+                // do not stay on screen.
+                headingUpText.setText("");
+                headingDownText.setText("");
+                contactText.setText("");
+                contactEmailText.setText("");
+            }
+        });
+    }
+
+    protected void requestContactInfo() {
+        // Request the contact details only when network is available
+        if(isOnline = networkUtils.isNetworkAvailable()) {
+            // The progress dialog cannot be cancelled by the user, so each exit below has to
+            // dismiss it.
+            try {
+                // Process Progress Bar
+                progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
+                progressDialog.show();
+
+                //Random Generator
+                int deviceRandomKey = appHelper.getRandomNumber(1000, 9999);
+
+                // The form carries the device ID, a random key drawn afresh for this request, the
+                // language, and f_action naming the server operation.
+                q.a_2 contactUsFormBody = new q.a_2();
+                contactUsFormBody.a("unique_android_id", AlertHelper.uniqueAndroidId);
+                contactUsFormBody.a("device_random_key", Integer.valueOf(deviceRandomKey).toString());
+                contactUsFormBody.a("language", AlertHelper.language);
+                contactUsFormBody.a("f_action", "getContactUsDetails");
+                q contactUsFormBuild = contactUsFormBody.c();
+
+                a0.a_2 contactUsRequestBuild = new a0.a_2();
+                contactUsRequestBuild.h("https://portal.example/webservice_v3.0.0.5.php");
+                contactUsRequestBuild.f(contactUsFormBuild);
+
+                a0 contactUsRequest = contactUsRequestBuild.b();
+
+                httpClient.a(contactUsRequest).s(new d.f_2() {
+                    @Override
+                    public void a(d.e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                        // Any value other than 200 skips parsing and only closes the dialog below.
+                        if (response.s() == 200) {
+
+                            try {
+                                e.e_2 source = response.b().I();
+                                // Buffer the entire body.
+                                source.q(Long.MAX_VALUE);
+                                e.c_2 c = source.a();
+
+                                // The body is always decoded as UTF-8.
+                                String responseBodyString = c.clone().T(Charset.forName("UTF-8"));
+                                Log.e("responseBodyString: ", responseBodyString.toString());
+
+                                JSONObject responseJson = new JSONObject(responseBodyString);
+
+                                // optString gives an empty string when Response_Status is absent,
+                                // so a missing status is handled as a failure and clears the
+                                // views.
+                                String loginStatus = responseJson.optString("Response_Status");
+                                if(loginStatus.equals("Success")) {
+                                    populateContactInfo(responseJson);
+                                } else {
+                                    clearContactInfo();
+                                    progressDialog.dismiss();
+                                }
+                                progressDialog.dismiss();
+                                // Returning here skips the final dismiss. A JSONException falls
+                                // through to it instead, so the dialog still closes.
+                                return;
+                            } catch (JSONException err) {
+                                Log.v("FragmentContactUs.java", "JSONException: " + err.getLocalizedMessage().toString());
+                            }
+                        }
+                        progressDialog.dismiss();
+                    }
+                    @Override
+                    public void b(d.e_2 call, IOException e) {
+                        Log.v("FragmentContactUs.java", "Failure: " + e.getLocalizedMessage().toString());
+                        progressDialog.dismiss();
+                    }
+                });
+
+            } catch (Exception err) {
+                Log.v("FragmentContactUs.java", "Exception: " + err.getLocalizedMessage().toString());
+                // This covers exceptions thrown while building or starting the request, before any
+                // callback runs.
+                progressDialog.dismiss();
+            }
+        } else {
+            appHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false , 1);
+        }
+    }
+
+    /*************************************************************************************************
+     **                                        METHODS - ON CLICK LISTENERS                          **
+     ************************************************************************************************/
+
+    @Override
+    public void onClick(View view) {
+
+        isOnline = networkUtils.isNetworkAvailable();
+
+        // The cast assumes only Buttons are registered with this listener. Only the two call
+        // button IDs are handled, and any other ID does nothing.
+        switch (((Button) view).getId()) {
+
+            // Call Button One
+            case R.id.btn_call_phone_1:
+                try {
+                    // This dials at once only when CALL_PHONE is already granted. Otherwise it
+                    // requests the permission with request code 101, and this tap places no call,
+                    // so a later tap dials.
+                    if (a.b.f.a.a_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        Uri phoneCallNumber1 = Uri.parse("tel:" + this.phoneNumber1);
+                        startActivity(new Intent(Intent.ACTION_CALL, phoneCallNumber1));
+                    } else {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 101);
+                    }
+                } catch (ActivityNotFoundException err) {
+                    // This is thrown when no app handles ACTION_CALL, and the failure is only
+                    // logged.
+                    Log.e("Form Builder", "Call failed", err);
+                } break;
+
+            case R.id.btn_call_phone_2:
+                try {
+                    if (a.b.f.a.a_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        Uri phoneCallNumber2 = Uri.parse("tel:" + this.phoneNumber2);
+                        startActivity(new Intent(Intent.ACTION_CALL, phoneCallNumber2));
+                    } else {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 101);
+                    }
+                } catch (ActivityNotFoundException err) {
+                    Log.e("Form Builder", "Call failed", err);
+                } break;
+
+
+        }
+    }
+    /*************************************************************************************************
+     **                                       BUILT-IN METHODS                                      **
+     ************************************************************************************************/
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        //Change the name on Action Bar
+        getActivity().setTitle(R.string.menu_contact_us);
+
+        // Initialize progressDialog
+        progressDialog = new ProgressDialog(activity);
+
+        // If you don't want to allow the user to dismiss the dialog, you should include the following line
+        progressDialog.setCancelable(false);
+
+        // When Outside region of the progress bar is touched
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        //Intiate Network Checker
+        networkUtils = new ConnectionChecker(activity);
+
+        //Intiate AlertHelper
+        appHelper  = new AlertHelper(activity);
+
+        //Intiate Rajasthan Map Image
+        mapImage = (ImageView) view.findViewById(R.id.imageViewna);
+
+        // Only "en" gets the English map; any other language value shows rajasthanmap_hi.
+        if(AlertHelper.language.equals("en")) {
+            mapImage.setImageDrawable(getResources().getDrawable(R.drawable.rajasthanmap));
+        } else {
+            mapImage.setImageDrawable(getResources().getDrawable(R.drawable.rajasthanmap_hi));
+        }
+
+       /*************************************************************************************************
+        *                   GETTING CONTENT HEADING UP, DOWN, TEXT, EMAIL
+        ************************************************************************************************/
+
+        headingUpText = (TextView) view.findViewById(R.id.info_heading_up);
+        // All four text views must be bound before requestContactInfo at the end, because both a
+        // successful and a failed lookup write to them.
+        headingDownText = (TextView) view.findViewById(R.id.info_heading_down);
+        contactText = (TextView) view.findViewById(R.id.info_contact_text);
+        contactEmailText = (TextView) view.findViewById(R.id.info_contact_email);
+
+        /*************************************************************************************************
+         *                                  GETTING CALL BUTTONS                                         *
+         ************************************************************************************************/
+
+        callButton1 = (Button) view.findViewById(R.id.btn_call_phone_1);
+        // The fragment itself listens for both buttons, so onClick tells them apart by view ID.
+        callButton1.setOnClickListener(this);
+        callButton2 = (Button) view.findViewById(R.id.btn_call_phone_2);
+        callButton2.setOnClickListener(this);
+
+        /*************************************************************************************************
+        **                                   CALLING CONTACT US DETAILS API                             **
+        ************************************************************************************************/
+
+        requestContactInfo();
+    }
+
+}

@@ -1,0 +1,174 @@
+package com.fenraria.sppp_v3_02;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenraria.sppp_v3_02.db.BidDatabaseHelper;
+import com.fenraria.sppp_v3_02.util.AlertHelper;
+
+import d.x;
+
+import java.util.Locale;
+
+public class SplashScreen extends Activity {
+
+
+    private ImageView cmImage;
+
+    private AlertHelper languageStore;
+    private BidDatabaseHelper databaseHelper;
+
+    private Handler handler;
+
+    public SplashScreen() {
+        new x();
+    }
+
+    /**
+     * 5000 ms, so the home screen opens five seconds after onStart unless the user skips.
+     */
+    private static int SPLASH_DELAY_MS = 5000;
+    private void loadLanguages() {
+        databaseHelper.open();
+        Cursor c = databaseHelper.getLanguages();
+
+        if (c != null && c.moveToFirst()) {
+            do {
+                String language_name = c.getString(c.getColumnIndex("language_name"));
+                languageStore.selectedLanguage=language_name;
+                setLocale(language_name);
+            } while (c.moveToNext());
+        }
+        databaseHelper.close();
+
+    }
+
+    public void setLocale(String lang) {
+
+        Locale myLocale = new Locale(lang);
+        Locale.setDefault(myLocale);
+        Configuration config = new Configuration();
+        config.locale = myLocale;
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+
+    }
+
+    public void skipSplash(){
+
+        // Clearing the pending post first stops the timer from opening HomeActivity a second time
+        // after a skip.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+
+        goToHome();
+
+    }
+
+    public void goToHome() {
+
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
+    }
+
+    public void onClick(View v) {
+
+        // The clicked view is cast to TextView, so this handler must only be attached to
+        // TextViews.
+        if (((TextView) v).getId() == R.id.splash_screen_skip) {
+            skipSplash();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+
+        // Lay the content out behind the status bar
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView()
+                    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
+
+        // Portrait orientation
+        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        TextView skipView = (TextView) findViewById(R.id.splash_screen_skip);
+
+        getApplicationContext();
+        languageStore = new AlertHelper(this);
+
+        ProgressDialog pro_dialog=new ProgressDialog(this);
+
+        //Load Language
+        databaseHelper = new BidDatabaseHelper(this);
+        // Applies the stored language to resources before any later text lookups on this screen.
+        loadLanguages();
+
+        //Show CM Image
+        cmImage = (ImageView) findViewById(R.id.image_cm);
+
+        b.a.a.a_2 url = b.a.a.e_2.q(this).t("https://procurement.example/images/cm.png");
+        url.H(R.drawable.rajasthan_cm);
+        url.D(R.drawable.rajasthan_cm);
+
+        url.m(cmImage);
+
+
+        // Apply the swing animation to the views
+        Animation anim_swing_up_left = AnimationUtils.loadAnimation(this, R.anim.swing_up_left);
+
+        TextView splashScreenTitle1 = (TextView) findViewById(R.id.splash_screen_title_1);
+        TextView splashScreenTitle2 = (TextView) findViewById(R.id.splash_screen_title_2);
+
+        skipView.startAnimation(anim_swing_up_left);
+
+        splashScreenTitle1.startAnimation(anim_swing_up_left);
+        splashScreenTitle2.startAnimation(anim_swing_up_left);
+
+    }
+
+    @Override
+    protected void onStart() {
+
+        super.onStart();
+
+        // A new timer starts on every onStart, so returning to the splash waits the full delay
+        // again.
+        handler = new Handler();
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                goToHome();
+            }
+        }, SPLASH_DELAY_MS);
+
+
+    }
+
+    @Override
+    protected void onStop() {
+
+        super.onStop();
+
+        // Removing the callback while stopped keeps a backgrounded splash from opening the home
+        // screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+}
