@@ -3,15 +3,15 @@ package com.fenraria.sppp_v3_02;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.f_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A simple {@link f_2} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class AboutUsFragment extends f_2 {
+public class AboutUsFragment extends Fragment {
 
 
 

@@ -17,8 +17,8 @@ import b.b.a.n;
 
 import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
 import com.fenraria.sppp_v3_02.api.ApiClient;
-import com.fenraria.sppp_v3_02.utils.AlertHelper;
-import com.fenraria.sppp_v3_02.utils.ConnectionChecker;
+import com.fenraria.sppp_v3_02.util.AlertHelper;
+import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.x;
 
@@ -46,9 +46,9 @@ public class BidListFragment2 extends Fragment {
     public BidListFragment2() {
         // Builds an HTTP client with the shared timeouts; the result is not kept
         x.b_2 clientBuilder = new x().t();
-        clientBuilder.c(AlertHelper.CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.e(AlertHelper.READ_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.d(AlertHelper.WRITE_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        clientBuilder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        clientBuilder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
         clientBuilder.a();
         // Stays 0 until onViewCreated reads the arguments.
         this.bidListType = 0;
@@ -120,9 +120,9 @@ public class BidListFragment2 extends Fragment {
                     int currentPosition = bidListView.getFirstVisiblePosition();
                     bidListView.setAdapter(adapter);
                     // Once the list holds more than one page, the restore moves one row further
-                    // down. For example, first visible row 7 becomes row 8. With PAGE_SIZE rows or
+                    // down. For example, first visible row 7 becomes row 8. With pageSize rows or
                     // fewer it stays at 7.
-                    if (bidListView.getCount() > alertHelper.PAGE_SIZE) {
+                    if (bidListView.getCount() > alertHelper.pageSize) {
                         bidListView.setSelectionFromTop(currentPosition + 1, 0);
                     } else {
                         bidListView.setSelectionFromTop(currentPosition, 0);
@@ -133,30 +133,30 @@ public class BidListFragment2 extends Fragment {
                     btnLoadMore.setTextColor(y().getColor(R.color.colorWhite));
 
                     // On the first page, an empty result shows the no-data alert. The load-more
-                    // footer is added only when at least PAGE_SIZE rows came back, so a shorter
+                    // footer is added only when at least pageSize rows came back, so a shorter
                     // first page gets no footer.
-                    if (alertHelper.currentPage == 1) {
+                    if (alertHelper.pageNumber == 1) {
                         if (Result_Data.size() == 0) {
-                            alertHelper.showAlert(y().getString(R.string.app_title), y().getString(R.string.data_not_avail_message), false, 1);
-                        } else if (Result_Data.size() >= alertHelper.PAGE_SIZE) {
+                            alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.data_not_avail_message), false, 1);
+                        } else if (Result_Data.size() >= alertHelper.pageSize) {
                             btnLoadMore.setText(y().getString(R.string.form_bidist_btn_load_more));
                             bidListView.addFooterView(btnLoadMore);
                             // Show More on click listener ==> go to next page
                             btnLoadMore.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // currentPage is static on AlertHelper, so this increment is
-                                    // the page number fetchBidList sends next.
-                                    alertHelper.currentPage++;
+                                    // pageNumber belongs to this fragment's AlertHelper, so this
+                                    // increment is the page number fetchBidList sends next.
+                                    alertHelper.pageNumber++;
                                     fetchBidList();
                                 }
                             });
                         }
                     }
                     // On later pages, an empty result shows the no-more-data alert instead.
-                    if (alertHelper.currentPage > 1) {
+                    if (alertHelper.pageNumber > 1) {
                         if (Result_Data.size() == 0) {
-                            alertHelper.showAlert(y().getString(R.string.app_title), y().getString(R.string.no_more_data_not_avail_message), false, 1);
+                            alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.no_more_data_not_avail_message), false, 1);
                             btnLoadMore.setVisibility(View.GONE);
                         } else {
                             btnLoadMore.setVisibility(View.VISIBLE);
@@ -182,10 +182,10 @@ public class BidListFragment2 extends Fragment {
             progressDialog.show();
             // A new key from randomInt(1000, 9999) is drawn for every request and sent with the
             // device id, page and language.
-            int deviceRandomKey = alertHelper.randomInt(1000, 9999);
+            int deviceRandomKey = alertHelper.getRandomNumber(1000, 9999);
             // bidListType is sent as it stands, so the default 0 from a missing argument is passed
             // through too.
-            f.b_2<m> call = ApiClient.apiInterface.request("getBidList", AlertHelper.currentPage, AlertHelper.UNIQUE_ANDROID_ID, deviceRandomKey, AlertHelper.LANGUAGE, this.bidListType);
+            f.b_2<m> call = ApiClient.apiInterface.request("getBidList", alertHelper.pageNumber, AlertHelper.uniqueAndroidId, deviceRandomKey, AlertHelper.language, this.bidListType);
             call.v(new f.d_2<m>() {
                 @Override
                 public void a(f.b_2<m> call, Throwable t) {
@@ -263,7 +263,7 @@ public class BidListFragment2 extends Fragment {
         bidList = new ArrayList<>();
         isConnected = connectionDetector.isNetworkAvailable();
         if (!isConnected) {
-            alertHelper.showAlert("No Internet Connection", "You don't have internet connection.", false, 1);
+            alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
         } else {
             fetchBidList();
         }

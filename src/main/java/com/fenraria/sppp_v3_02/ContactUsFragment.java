@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
@@ -235,7 +236,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
                 q contactUsFormBuild = contactUsFormBody.c();
 
                 a0.a_2 contactUsRequestBuild = new a0.a_2();
-                contactUsRequestBuild.h("https://portal.example/webservice_v3.0.0.5.php");
+                contactUsRequestBuild.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
                 contactUsRequestBuild.f(contactUsFormBuild);
 
                 a0 contactUsRequest = contactUsRequestBuild.b();

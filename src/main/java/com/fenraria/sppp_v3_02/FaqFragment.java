@@ -11,9 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
-import com.fenraria.sppp_v3_02.utils.AlertHelper;
-import com.fenraria.sppp_v3_02.utils.ConnectionChecker;
+import com.fenraria.sppp_v3_02.util.AlertHelper;
+import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.a0;
 import d.c0;
@@ -53,9 +54,9 @@ public class FaqFragment extends Fragment {
 
     public FaqFragment() {
         x.b_2 clientBuilder = new x().t();
-        clientBuilder.c(AlertHelper.CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.e(AlertHelper.READ_TIMEOUT, TimeUnit.SECONDS);
-        clientBuilder.d(AlertHelper.WRITE_TIMEOUT, TimeUnit.SECONDS);
+        clientBuilder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        clientBuilder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        clientBuilder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
         // Built once per fragment with the AlertHelper timeouts in seconds, and reused by every
         // fetchFaqList call.
         httpClient = clientBuilder.a();
@@ -129,22 +130,22 @@ public class FaqFragment extends Fragment {
         // request or dialog.
         isConnected = connectionDetector.isNetworkAvailable();
         if (!isConnected) {
-            alertHelper.showAlert("No Internet Connection", "You don't have internet connection.", false, 1);
+            alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
         } else {
             try {
                 progressDialog.setMessage(y().getString(R.string.please_wait_message));
                 progressDialog.show();
-                int deviceRandomKey = alertHelper.randomInt(1000, 9999);
+                int deviceRandomKey = alertHelper.getRandomNumber(1000, 9999);
                 // API CALLING BUILD
                 q.a_2 formBuilder = new q.a_2();
-                formBuilder.a("unique_android_id", AlertHelper.UNIQUE_ANDROID_ID);
+                formBuilder.a("unique_android_id", AlertHelper.uniqueAndroidId);
                 // The key is sent as a decimal string and drawn anew for each request.
                 formBuilder.a("device_random_key", Integer.valueOf(deviceRandomKey).toString());
-                formBuilder.a("language", AlertHelper.LANGUAGE);
+                formBuilder.a("language", AlertHelper.language);
                 formBuilder.a("f_action", "getFaqList");
                 q requestBody = formBuilder.c();
                 a0.a_2 requestBuilder = new a0.a_2();
-                requestBuilder.h("https://procurement.example/webservice_v3.0.0.5.php");
+                requestBuilder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
                 requestBuilder.f(requestBody);
                 a0 request = requestBuilder.b();
 

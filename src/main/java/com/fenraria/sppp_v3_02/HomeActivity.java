@@ -8,12 +8,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.f_2;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.b_2;
 import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -25,7 +25,7 @@ import com.fenraria.sppp_v3_02.util.AlertHelper;
 import java.util.List;
 import java.util.Locale;
 
-public class HomeActivity extends e_2
+public class HomeActivity extends AppCompatActivity
         implements NavigationView.b_2 {
     private NavigationView navigationView;
     private AlertHelper languageStore;
@@ -87,7 +87,7 @@ public class HomeActivity extends e_2
 
         addMenuIcons();
 
-        f_2 loadFragment = (f_2) new HomeFragment();
+        Fragment loadFragment = (Fragment) new HomeFragment();
 
         // Restore the fragment that was shown before a language change
         Intent intent = getIntent();
@@ -109,27 +109,27 @@ public class HomeActivity extends e_2
 
          // Only these five names replace the default. Any other value, including the empty string,
          // shows HomeFragment.
-         if(current_fragment_name.trim().equals("FragmentFaq")){
+         if(current_fragment_name.trim().equals("FaqFragment")){
             loadFragment = new FaqFragment();
-         } else if(current_fragment_name.trim().equals("FragmentAboutUs")){
+         } else if(current_fragment_name.trim().equals("AboutUsFragment")){
             loadFragment = new AboutUsFragment();
-         } else if(current_fragment_name.trim().equals("FragmentContactUs")){
+         } else if(current_fragment_name.trim().equals("ContactUsFragment")){
             loadFragment = new ContactUsFragment();
-         } else if(current_fragment_name.trim().equals("FragmentPolicy")){
+         } else if(current_fragment_name.trim().equals("PolicyFragment")){
             loadFragment = new PolicyFragment();
-         } else if(current_fragment_name.trim().equals("FragmentSearchBID")){
+         } else if(current_fragment_name.trim().equals("SearchBidFragment")){
             loadFragment = new SearchBidFragment();
          }
 
-        p fm = n().a();
+        FragmentTransaction fm = n().a();
         fm.e(R.id.content_frame, loadFragment);
         fm.c();
     }
 
-    public f_2 getCurrentFragment() {
-        List<f_2> fragments = n().d();
+    public Fragment getCurrentFragment() {
+        List<Fragment> fragments = n().d();
         if (fragments != null) {
-            for (f_2 fragment : fragments) {
+            for (Fragment fragment : fragments) {
                 // Returns the first non-null fragment that passes O(), or null when none does.
                 if (fragment != null && fragment.O()) {
                     return fragment;
@@ -147,8 +147,8 @@ public class HomeActivity extends e_2
             drawer.d(Gravity.START);
         } else {
             d_2.a_2 alertbox;
-            p fm;
-            final f_2 current_fragment=getCurrentFragment();
+            FragmentTransaction fm;
+            final Fragment current_fragment=getCurrentFragment();
             // HomeFragment asks to exit the app. BidListFragment asks before returning to search.
             // BidListFragment2 asks before returning home. Any other fragment goes straight to
             // HomeFragment.
@@ -164,7 +164,7 @@ public class HomeActivity extends e_2
                     public void onClick(DialogInterface dialog, int which) {
                         languageStore.navigationState=1;
                         SearchBidFragment loadFragment = new SearchBidFragment();
-                        p fm = n().a();
+                        FragmentTransaction fm = n().a();
                         fm.e(R.id.content_frame, loadFragment);
                         fm.c();
                     }
@@ -185,7 +185,7 @@ public class HomeActivity extends e_2
                     public void onClick(DialogInterface dialog, int which) {
                         languageStore.navigationState=1;
                         HomeFragment loadFragment = new HomeFragment();
-                        p fm = n().a();
+                        FragmentTransaction fm = n().a();
                         fm.e(R.id.content_frame, loadFragment);
                         fm.c();
                     }
@@ -237,7 +237,7 @@ public class HomeActivity extends e_2
     @Override
     public boolean c(MenuItem item) {
         // Handle navigation view item clicks here.
-        f_2 loadFragment = null;
+        Fragment loadFragment = null;
 
         Bundle b = new Bundle();
 
@@ -293,7 +293,7 @@ public class HomeActivity extends e_2
         if (loadFragment != null) {
             languageStore.navigationState=1;
             loadFragment.X0(b);
-            p fm = n().a();
+            FragmentTransaction fm = n().a();
             fm.e(R.id.content_frame, loadFragment);
             fm.c();
         }
@@ -316,7 +316,7 @@ public class HomeActivity extends e_2
         if (c != null && c.moveToFirst()) {
             do {
                 String language_name = c.getString(c.getColumnIndex("language_name"));
-                languageStore.selectedLanguage=language_name;
+                languageStore.language=language_name;
                 setLocale(language_name);
             } while (c.moveToNext());
         }
@@ -336,13 +336,13 @@ public class HomeActivity extends e_2
 
     }
 
-    public void changeLanguage(Context context, String current_language, e_2 activity) {
+    public void changeLanguage(Context context, String current_language, AppCompatActivity activity) {
         // An empty language code leaves everything unchanged.
         if (current_language.equalsIgnoreCase("")) return;
 
         setLocale(current_language);
 
-        f_2 current_fragment=getCurrentFragment();
+        Fragment current_fragment=getCurrentFragment();
         String full_fragment_name=current_fragment.getClass().getSimpleName();
 
         databaseHelper.open();

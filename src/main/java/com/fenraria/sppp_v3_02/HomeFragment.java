@@ -21,8 +21,8 @@ import b.b.a.m;
 import b.b.a.n;
 
 import com.fenraria.sppp_v3_02.api.ApiClient;
-import com.fenraria.sppp_v3_02.utils.AlertHelper;
-import com.fenraria.sppp_v3_02.utils.ConnectionChecker;
+import com.fenraria.sppp_v3_02.util.AlertHelper;
+import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.x;
 
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
      * dialog is shown first, so every response path below has something to dismiss.
      */
     protected void loadDashboardSummary(){
-        internetAvailable = connectionChecker.isConnected();
+        internetAvailable = connectionChecker.isNetworkAvailable();
         if(!internetAvailable) {
             appUtils.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
         } else{
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
 
             // A fresh four-digit key from 1000 to 9999 is sent with every request.
             int deviceRandomKey = appUtils.getRandomNumber(1000, 9999);
-            f.b_2<m> call_get_details = ApiClient.apiService.getData("getDashboardSummaryData", AlertHelper.uniqueAndroidId, deviceRandomKey);
+            f.b_2<m> call_get_details = ApiClient.apiInterface.getData("getDashboardSummaryData", AlertHelper.uniqueAndroidId, deviceRandomKey);
             call_get_details.v(new f.d_2<m>() {
                 @Override
                 public void b(f.b_2<m> call, l<m> response) {
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
         } else if(bidListType==8) {
             bidListFragment = new ContactUsFragment();
         } else {
-            internetAvailable = connectionChecker.isConnected();
+            internetAvailable = connectionChecker.isNetworkAvailable();
             if(!internetAvailable) {
                 appUtils.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
             } else{

@@ -11,9 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
-import com.fenraria.sppp_v3_02.utils.AlertHelper;
-import com.fenraria.sppp_v3_02.utils.ConnectionChecker;
+import com.fenraria.sppp_v3_02.util.AlertHelper;
+import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.a0;
 import d.c0;
@@ -148,7 +149,7 @@ public class PolicyFragment extends Fragment {
      * device id, a fresh key from 1000 to 9999, the language and the action name getPolicyList.
      */
     protected void fetchPolicies() {
-        internetAvailable = connectionChecker.isConnected();
+        internetAvailable = connectionChecker.isNetworkAvailable();
         if (!internetAvailable) {
             appUtils.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
         } else {
@@ -165,7 +166,7 @@ public class PolicyFragment extends Fragment {
                 q body = bodyBuilder.c();
 
                 a0.a_2 requestBuilder = new a0.a_2();
-                requestBuilder.h("https://portal.example/webservice_v3.0.0.5.php");
+                requestBuilder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
                 requestBuilder.f(body);
                 a0 request = requestBuilder.b();
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.fenraria.sppp_v3_02.database.BidDatabaseHelper;
+import com.fenraria.sppp_v3_02.api.ApiClient;
+import com.fenraria.sppp_v3_02.db.BidDatabaseHelper;
 import com.fenraria.sppp_v3_02.model.DropdownItem;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * types and sub-types. Search opens BidListFragment with the chosen filters, and close returns to
  * HomeFragment.
  */
-public class SearchBidFragment extends android.support.v4.app.f_2 implements View.OnClickListener {
+public class SearchBidFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private Activity activity;
     private ConnectionChecker connectivityHelper;
@@ -427,11 +428,11 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
     }
 
     protected void fetchFinancialYears(){
-        isOnline = connectivityHelper.isConnected();
+        isOnline = connectivityHelper.isNetworkAvailable();
         // When offline, the method returns before the dialog is shown, so there is nothing to
         // dismiss.
         if (!isOnline) {
-            alertHelper.showAlert("No Internet Connection", "You don't have internet connection.", false, 1);
+            alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
             return;
         }
 
@@ -444,7 +445,7 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
             progressDialog.show();
 
             // A new key is drawn for each request.
-            int device_random_key = alertHelper.randomInt(1000, 9999);
+            int device_random_key = alertHelper.getRandomNumber(1000, 9999);
 
             // Add parameters as FormBody to our POST request
             q.a_2 formBuilder = new q.a_2();
@@ -457,7 +458,7 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
 
             // Build the POST request
             a0.a_2 builder = new a0.a_2();
-            builder.h("https://portal.example/webservice_v3.0.0.5.php");
+            builder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
             builder.f(requestBody);
             a0 request = builder.b();
 
@@ -522,9 +523,9 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
     }
 
     protected void fetchBidDropdowns(int financialyear){
-        isOnline = connectivityHelper.isConnected();
+        isOnline = connectivityHelper.isNetworkAvailable();
         if (!isOnline) {
-            alertHelper.showAlert("No Internet Connection", "You don't have internet connection.", false, 1);
+            alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
             return;
         }
 
@@ -537,7 +538,7 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
             progressDialog.setMessage(y().getString(R.string.please_wait_message));
             progressDialog.show();
 
-            int device_random_key = alertHelper.randomInt(1000, 9999);
+            int device_random_key = alertHelper.getRandomNumber(1000, 9999);
 
             // Add parameters as FormBody to our POST request
             q.a_2 formBuilder = new q.a_2();
@@ -551,7 +552,7 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
 
             // Build the POST request
             a0.a_2 builder = new a0.a_2();
-            builder.h("https://portal.example/webservice_v3.0.0.5.php");
+            builder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
             builder.f(requestBody);
             a0 request = builder.b();
 
@@ -750,28 +751,28 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
 
     @Override
     public void onClick(View btn) {
-        isOnline = connectivityHelper.isConnected();
+        isOnline = connectivityHelper.isNetworkAvailable();
 
-        android.support.v4.app.f_2 nFragment;
-        p transaction;
+        android.support.v4.app.Fragment nFragment;
+        FragmentTransaction transaction;
         // The cast assumes only Buttons use this listener; u0 registers only btnsearch and
         // btnclose.
         switch (((Button) btn).getId()) {
             case R.id.btn_search:
                 if (!isOnline) {
-                    alertHelper.showAlert("No Internet Connection", "You don't have internet connection.", false, 1);
+                    alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
                     return;
                 }
                 // A year is required only when no UBN is given. For example, an empty UBN with
                 // year 0 is rejected, but a filled UBN with year 0 passes.
                 if(txtubn.getText().toString().trim().equals("") && financialyear == 0){
-                    alertHelper.showAlert(y().getString(R.string.app_title), y().getString(R.string.form_search_select_financial_year_msg), false, 1);
+                    alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_select_financial_year_msg), false, 1);
                     return;
                 }
                 if(!txtubn.getText().toString().trim().equals("")) {
                     // UBN format: 3 letters, 4 digits, 4 letters, 5 digits
                     if (!txtubn.getText().toString().trim().matches("[a-z,A-Z]{3}[0-9]{4}[a-z,A-Z]{4}[0-9]{5}")) {
-                        alertHelper.showAlert(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_ubn_msg), false, 1);
+                        alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_ubn_msg), false, 1);
                         // An invalid UBN is cleared so the next search does not repeat it.
                         txtubn.setText("");
                         return;
@@ -785,7 +786,7 @@ public class SearchBidFragment extends android.support.v4.app.f_2 implements Vie
                     if(index == -1) {
                         txtdepartments.setText("");
                         dept_code = "";
-                        alertHelper.showAlert(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_department_msg), false, 1);
+                        alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_department_msg), false, 1);
                         return;
                     }
                     else{

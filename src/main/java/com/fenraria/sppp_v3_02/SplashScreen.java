@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.db.BidDatabaseHelper;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 
@@ -46,7 +47,7 @@ public class SplashScreen extends Activity {
         if (c != null && c.moveToFirst()) {
             do {
                 String language_name = c.getString(c.getColumnIndex("language_name"));
-                languageStore.selectedLanguage=language_name;
+                languageStore.language=language_name;
                 setLocale(language_name);
             } while (c.moveToNext());
         }
@@ -121,7 +122,7 @@ public class SplashScreen extends Activity {
         //Show CM Image
         cmImage = (ImageView) findViewById(R.id.image_cm);
 
-        b.a.a.a_2 url = b.a.a.e_2.q(this).t("https://procurement.example/images/cm.png");
+        b.a.a.a_2 url = b.a.a.e_2.q(this).t(ApiClient.baseUrl + "images/cm.png");
         url.H(R.drawable.rajasthan_cm);
         url.D(R.drawable.rajasthan_cm);
 

@@ -1,0 +1,52 @@
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+
+/**
+ * Plain stand-in for the support library's ActionBarDrawerToggle (shrunk name b_2): i() (syncState)
+ * puts a button on the toolbar that opens and closes the drawer, its description following the
+ * drawer's state. The hamburger art is missing, so the button shows one plain white square.
+ */
+public class b_2 implements DrawerLayout.DrawerListener {
+    private final DrawerLayout drawer;
+    private final Toolbar toolbar;
+    private final int openDescription;
+    private final int closeDescription;
+
+    public b_2(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openDescription, int closeDescription) {
+        this.drawer = drawer;
+        this.toolbar = toolbar;
+        this.openDescription = openDescription;
+        this.closeDescription = closeDescription;
+    }
+
+    /** syncState. */
+    public void i() {
+        GradientDrawable icon = new GradientDrawable();
+        icon.setColor(0xFFFFFFFF);
+        int size = Math.round(18 * toolbar.getResources().getDisplayMetrics().density);
+        icon.setSize(size, size);
+        toolbar.setNavigationIcon(icon);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (drawer.C(Gravity.START)) {
+                    drawer.d(Gravity.START);
+                } else {
+                    drawer.openDrawer(Gravity.START);
+                }
+            }
+        });
+        onDrawerStateChanged(drawer.C(Gravity.START));
+    }
+
+    @Override
+    public void onDrawerStateChanged(boolean open) {
+        toolbar.setNavigationContentDescription(open ? closeDescription : openDescription);
+    }
+}
