@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the procurement portal's webservice, which can't be had: a small server on this
@@ -34,6 +35,9 @@ public class Webservice {
     private final JsonObject data;
     private final LocalDate today;
     private final HttpServer server;
+
+    /** The forms posted so far, oldest first. */
+    public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
     private Webservice(int port) throws IOException {
         try (InputStream in = Webservice.class.getResourceAsStream("data.json")) {
@@ -81,6 +85,7 @@ public class Webservice {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+        requests.add(form);
         send(exchange, "application/json; charset=utf-8", respond(form).toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 
 import com.fenraria.sppp_v3_02.util.AlertHelper;
@@ -13,6 +16,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservice.Webservice;
@@ -50,7 +54,40 @@ final class Apps {
         return (Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The last dialog shown with this message, or null. */
+    static AlertDialog alert(String message) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        return found;
+    }
+
+    /** Taps one of the dialog's buttons. */
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final String OFFLINE = "You don't have internet connection.";
+
+    static void offline() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** How many requests named this f_action. */
+    static long requests(String action) {
+        return webservice.requests.stream().filter(form -> action.equals(form.get("f_action"))).count();
+    }
+
+    /** Opens a screen as the drawer's item does. */
+    static Fragment open(HomeActivity home, int navId) {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        home.c(nav.getMenu().findItem(navId));
+        return shown(home);
     }
 }
