@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 
@@ -43,8 +44,19 @@ final class Apps {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** A device has an id, which Robolectric's settings leave empty. */
+    static void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2a6c3b7e9");
+    }
+
     static HomeActivity home() {
+        deviceId();
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    static SplashScreen splash() {
+        deviceId();
+        return Robolectric.buildActivity(SplashScreen.class).setup().get();
     }
 
     /** The fragment shown in content_frame. */
@@ -55,7 +67,7 @@ final class Apps {
     }
 
     /** The last dialog shown with this message, or null. */
-    static AlertDialog alert(String message) throws InterruptedException {
+    static AlertDialog alert(String message) {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -28,7 +28,7 @@ public class SplashScreenTest {
     @Test
     public void opensHomeAfterFiveSecondsShowingTheHomeFragment() throws Exception {
         long start = SystemClock.uptimeMillis();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        SplashScreen splash = Apps.splash();
         // Setting up runs the views' animations, which moves the clock on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900 - (SystemClock.uptimeMillis() - start)));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -44,7 +44,7 @@ public class SplashScreenTest {
 
     @Test
     public void skipOpensHomeAtOnce() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        SplashScreen splash = Apps.splash();
         splash.findViewById(R.id.splash_screen_skip).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -30,7 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         Apps.startWebservice();
         try {
-            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            SplashScreen splash = Apps.splash();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Intent next = shadowOf(splash).getNextStartedActivity();
             System.out.println("SplashScreen opened " + next.getComponent().getShortClassName());
