@@ -91,8 +91,9 @@ final class Apps {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** How many requests named this f_action. */
-    static long requests(String action) {
+    /** How many requests named this f_action, once those already sent have had time to arrive. */
+    static long requests(String action) throws InterruptedException {
+        Thread.sleep(200);
         return webservice.requests.stream().filter(form -> action.equals(form.get("f_action"))).count();
     }
 

@@ -62,7 +62,6 @@ public class HomeTest {
         assertNotNull(Apps.alert(Apps.OFFLINE));
         home.findViewById(R.id.cv_latest_active_bid).performClick();
         assertTrue(Apps.shown(home) instanceof HomeFragment);
-        Thread.sleep(200);
         assertEquals(before, Apps.requests("getDashboardSummaryData"));
     }
 

@@ -82,7 +82,6 @@ public class PagesTest {
         HomeActivity home = Apps.home();
         Apps.open(home, R.id.nav_faq);
         assertNotNull(Apps.alert(Apps.OFFLINE));
-        Thread.sleep(200);
         assertEquals(before, Apps.requests("getFaqList"));
     }
 }
