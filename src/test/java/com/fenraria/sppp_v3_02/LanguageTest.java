@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +40,8 @@ public class LanguageTest {
         assertEquals("सामान्य प्रश्न", hindi.getTitle().toString());
         Apps.waitFor(() -> Apps.webservice.requests.stream()
                 .anyMatch(form -> "getFaqList".equals(form.get("f_action")) && "hi".equals(form.get("language"))));
+        ImageView map = Apps.open(hindi, R.id.nav_contact_us).getView().findViewById(R.id.imageViewna);
+        assertEquals(R.drawable.rajasthanmap_hi, shadowOf(map.getDrawable()).getCreatedFromResId());
 
         AlertHelper.language = "en";
         SplashScreen splash = Apps.splash();
@@ -47,8 +49,8 @@ public class LanguageTest {
         assertEquals("राज्य लोक उपापन पोर्टल", splash.getString(R.string.splash_title_1));
 
         HomeActivity english = switchTo(hindi, R.id.lng_english);
-        assertTrue(Apps.shown(english) instanceof FaqFragment);
-        assertEquals("FAQ", english.getTitle().toString());
+        assertTrue(Apps.shown(english) instanceof ContactUsFragment);
+        assertEquals("Contact Us", english.getTitle().toString());
         assertEquals("en", AlertHelper.language);
     }
 }
