@@ -1,6 +1,9 @@
 package android.support.v7.app;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -10,7 +13,8 @@ import android.view.View;
 /**
  * Plain stand-in for the support library's ActionBarDrawerToggle (shrunk name b_2): i() (syncState)
  * puts a button on the toolbar that opens and closes the drawer, its description following the
- * drawer's state. The hamburger art is missing, so the button shows one plain white square.
+ * drawer's state. The hamburger art is missing, so the button shows a plain white shape with the
+ * word MENU on it.
  */
 public class b_2 implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawer;
@@ -27,11 +31,24 @@ public class b_2 implements DrawerLayout.DrawerListener {
 
     /** syncState. */
     public void i() {
-        GradientDrawable icon = new GradientDrawable();
-        icon.setColor(0xFFFFFFFF);
-        int size = Math.round(18 * toolbar.getResources().getDisplayMetrics().density);
-        icon.setSize(size, size);
-        toolbar.setNavigationIcon(icon);
+        final float density = toolbar.getResources().getDisplayMetrics().density;
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(12 * density);
+        paint.setFakeBoldText(true);
+        toolbar.setNavigationIcon(new GradientDrawable() {
+            {
+                setColor(Color.WHITE);
+                setCornerRadius(4 * density);
+                setSize(Math.round(paint.measureText("MENU") + 8 * density), Math.round(20 * density));
+            }
+
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                paint.setColor(Color.DKGRAY);
+                canvas.drawText("MENU", getBounds().left + 4 * density, getBounds().exactCenterY() + 4 * density, paint);
+            }
+        });
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
