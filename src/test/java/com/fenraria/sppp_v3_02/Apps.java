@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 
@@ -95,6 +96,13 @@ final class Apps {
     static long requests(String action) throws InterruptedException {
         Thread.sleep(200);
         return webservice.requests.stream().filter(form -> action.equals(form.get("f_action"))).count();
+    }
+
+    /** The shown bid list, once its first page has come. */
+    static ListView bids(HomeActivity home) throws InterruptedException {
+        ListView rows = shown(home).getView().findViewById(R.id.bidlistview);
+        waitFor(() -> rows.getAdapter() != null);
+        return rows;
     }
 
     /** Opens a screen as the drawer's item does. */

@@ -19,18 +19,12 @@ public class BidListTest {
         Apps.startWebservice();
     }
 
-    static ListView rows(HomeActivity home) throws Exception {
-        ListView rows = Apps.shown(home).getView().findViewById(R.id.bidlistview);
-        Apps.waitFor(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     @Test
     public void latestActiveBidsLoadPageByPageAndEachListStartsAtPageOne() throws Exception {
         HomeActivity home = Apps.home();
         Apps.open(home, R.id.nav_latest_active_bid);
         assertEquals(home.getString(R.string.menu_latest_active_bid), home.getTitle().toString());
-        ListView rows = rows(home);
+        ListView rows = Apps.bids(home);
         assertEquals(10 + 1, rows.getCount());
         Map<?, ?> first = (Map<?, ?>) rows.getItemAtPosition(0);
         assertEquals("Highway signage supply", first.get("bid_title"));
@@ -45,7 +39,7 @@ public class BidListTest {
         assertEquals(15, rows.getCount());
 
         Apps.open(home, R.id.nav_bid_closing_with_in_14_days);
-        assertEquals(9, rows(home).getCount());
+        assertEquals(9, Apps.bids(home).getCount());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class HomeTest {
             assertEquals(screens[i], shown.getClass());
             if (i >= 4) {
                 assertEquals(i - 3, shown.getArguments().getInt("bid_list_type"));
+                Apps.bids(home);
             }
         }
     }
@@ -118,12 +119,13 @@ public class HomeTest {
         assertTrue(Apps.shown(home) instanceof HomeFragment);
 
         Apps.open(home, R.id.nav_bid_closing_today);
+        Apps.bids(home);
         home.onBackPressed();
         Apps.click(Apps.alert(leaveList), AlertDialog.BUTTON_POSITIVE);
         assertTrue(Apps.shown(home) instanceof HomeFragment);
 
         home.n().a().e(R.id.content_frame, new BidListFragment()).c();
-        Apps.shown(home);
+        Apps.bids(home);
         home.onBackPressed();
         Apps.click(Apps.alert(leaveList), AlertDialog.BUTTON_POSITIVE);
         assertTrue(Apps.shown(home) instanceof SearchBidFragment);
