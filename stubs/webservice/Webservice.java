@@ -34,6 +34,7 @@ public class Webservice {
 
     private final JsonObject data;
     private final LocalDate today;
+    private final List<JsonObject> bids;
     private final HttpServer server;
 
     /** The forms posted so far, oldest first. */
@@ -44,6 +45,7 @@ public class Webservice {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         today = LocalDate.now();
+        bids = loadBids();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/webservice_v3.0.0.5.php", this::answer);
         server.createContext("/images/cm.png", this::image);
@@ -102,7 +104,6 @@ public class Webservice {
         String action = form.getOrDefault("f_action", "");
         String language = data.getAsJsonObject("faq").has(form.get("language")) ? form.get("language") : "en";
         int page = Integer.parseInt(form.getOrDefault("page_number", "1"));
-        List<JsonObject> bids = bids();
         switch (action) {
             case "getDashboardSummaryData":
                 answer.addProperty("latest_active_bid", closingWithin(bids, Integer.MAX_VALUE).size());
@@ -155,15 +156,7 @@ public class Webservice {
     }
 
     /** The bids with their dates worked out from today, their names and their financial year. */
-    private List<JsonObject> bids() {
-        Map<String, String> names = new HashMap<>();
-        for (String list : new String[]{"departments", "bid_types"}) {
-            for (JsonElement row : data.getAsJsonArray(list)) {
-                String code = list.equals("departments") ? "dept_code" : "bid_type_code";
-                String name = list.equals("departments") ? "dept_name" : "bid_type_name";
-                names.put(code + row.getAsJsonObject().get(code).getAsString(), row.getAsJsonObject().get(name).getAsString());
-            }
-        }
+    private List<JsonObject> loadBids() {
         List<JsonObject> bids = new ArrayList<>();
         for (JsonElement row : data.getAsJsonArray("bids")) {
             JsonObject bid = row.getAsJsonObject().deepCopy();
@@ -171,8 +164,8 @@ public class Webservice {
             bid.addProperty("bid_publish_date", published.format(DATE));
             bid.addProperty("bid_submission_end_date", today.plusDays(bid.get("submission_end_day").getAsInt()).format(DATE));
             bid.addProperty("bid_open_date", today.plusDays(bid.get("open_day").getAsInt()).format(DATE));
-            bid.addProperty("dept_name", names.get("dept_code" + bid.get("dept_code").getAsString()));
-            bid.addProperty("bid_type_name", names.get("bid_type_code" + bid.get("bid_type_code").getAsString()));
+            bid.addProperty("dept_name", nameOf("departments", "dept_code", bid, "dept_name"));
+            bid.addProperty("bid_type_name", nameOf("bid_types", "bid_type_code", bid, "bid_type_name"));
             // The financial year runs from April to March and is named by its first year.
             bid.addProperty("financialyear", published.getMonthValue() >= 4 ? published.getYear() : published.getYear() - 1);
             bids.add(bid);
@@ -180,6 +173,16 @@ public class Webservice {
         // Newest first
         bids.sort((a, b) -> b.get("publish_day").getAsInt() - a.get("publish_day").getAsInt());
         return bids;
+    }
+
+    /** The name in the row of the list whose code is the bid's. */
+    private String nameOf(String list, String codeField, JsonObject bid, String nameField) {
+        for (JsonElement row : data.getAsJsonArray(list)) {
+            if (row.getAsJsonObject().get(codeField).equals(bid.get(codeField))) {
+                return row.getAsJsonObject().get(nameField).getAsString();
+            }
+        }
+        return null;
     }
 
     /** The bids still open whose submission ends within the given number of days from today. */
