@@ -34,9 +34,4 @@ public class JsonElement {
     public String e() {
         return element.getAsString();
     }
-
-    @Override
-    public String toString() {
-        return element.toString();
-    }
 }
