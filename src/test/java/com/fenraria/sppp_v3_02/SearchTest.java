@@ -50,6 +50,12 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Chooses the newest financial year and waits for its lists. */
+    static void chooseNewestYear(View form) throws Exception {
+        select((Spinner) form.findViewById(R.id.ddlfinancialyear), 1);
+        Apps.waitFor(() -> ((Spinner) form.findViewById(R.id.ddlbidtype)).getCount() == 4);
+    }
+
     @Test
     public void formLoadsTheYearsThenTheListsOfAYearThenSubTypesFromSqlite() throws Exception {
         HomeActivity home = Apps.home();
@@ -92,8 +98,7 @@ public class SearchTest {
         assertNotNull(Apps.alert(home.getString(R.string.form_search_valid_ubn_msg)));
         assertEquals("", ubn.getText().toString());
 
-        select((Spinner) form.findViewById(R.id.ddlfinancialyear), 1);
-        Apps.waitFor(() -> ((Spinner) form.findViewById(R.id.ddlbidtype)).getCount() == 4);
+        chooseNewestYear(form);
         department.setText("Roads Department");
         search.performClick();
         assertNotNull(Apps.alert(home.getString(R.string.form_search_valid_department_msg)));
@@ -108,8 +113,7 @@ public class SearchTest {
     public void searchByYearAndDepartmentListsTheMatchingBidsOnly() throws Exception {
         HomeActivity home = Apps.home();
         View form = form(home);
-        select((Spinner) form.findViewById(R.id.ddlfinancialyear), 1);
-        Apps.waitFor(() -> ((Spinner) form.findViewById(R.id.ddlbidtype)).getCount() == 4);
+        chooseNewestYear(form);
         ((TextView) form.findViewById(R.id.txt_Search_Department)).setText(" public works DEPARTMENT ");
         form.findViewById(R.id.btn_search).performClick();
 
