@@ -40,7 +40,7 @@ public class Webservice {
     /** The forms posted so far, oldest first. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
-    private Webservice(int port) throws IOException {
+    protected Webservice(int port) throws IOException {
         try (InputStream in = Webservice.class.getResourceAsStream("data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -99,7 +99,7 @@ public class Webservice {
         }
     }
 
-    JsonObject respond(Map<String, String> form) {
+    protected JsonObject respond(Map<String, String> form) {
         JsonObject answer = new JsonObject();
         String action = form.getOrDefault("f_action", "");
         String language = data.getAsJsonObject("faq").has(form.get("language")) ? form.get("language") : "en";

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -14,7 +15,14 @@ import android.support.v4.app.Fragment;
 
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,10 +35,31 @@ import webservice.Webservice;
 final class Apps {
     static Webservice webservice;
 
+    /** Answers wait while this is closed, so that a test can leave a screen before its answer comes. */
+    static volatile CountDownLatch held = new CountDownLatch(0);
+
+    /** The f_actions that the webservice answers with a failure, as a test sets them. */
+    static final Set<String> failing = ConcurrentHashMap.newKeySet();
+
     /** Starts the stand-in once and points the app's webservice.url setting at it. */
     static void startWebservice() throws IOException {
         if (webservice == null) {
-            webservice = Webservice.start(0);
+            webservice = new Webservice(0) {
+                @Override
+                protected JsonObject respond(Map<String, String> form) {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    JsonObject answer = super.respond(form);
+                    if (failing.contains(form.get("f_action"))) {
+                        answer = new JsonObject();
+                        answer.addProperty("Response_Status", "Failed");
+                    }
+                    return answer;
+                }
+            };
             System.setProperty("webservice.url", webservice.url());
         }
         AlertHelper.language = "en";
@@ -77,6 +106,24 @@ final class Apps {
             }
         }
         return found;
+    }
+
+    /** Waits until no progress dialog shows: each screen's answer has closed its own. */
+    static void dialogsClosed() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+    }
+
+    /** Lets the screen lay out, then lets the webservice answer and waits for the dialogs to close. */
+    static void answerAfterLayout() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        held.countDown();
+        dialogsClosed();
+    }
+
+    /** Answers as the data gives them again, at once. */
+    static void answerNormally() {
+        held.countDown();
+        failing.clear();
     }
 
     /** Taps one of the dialog's buttons. */
