@@ -59,12 +59,15 @@ public class BidListFragment extends Fragment {
     Context context;
     /**
      * activity stays null when the attached context is not an Activity, and is reset to null in
-     * onDetach; populateBidList posts all of its work through it.
+     * onDetach; populateBidList and clearBidList post all of their work through it.
      */
     private Activity activity;
 
     // Declaration for ListView (Bid List)
     private ListView bidListView;
+
+    // Declaration for the load-more footer, made on the first full page
+    private Button btnLoadMore;
 
     // Declaration for the progress bar
     private ProgressDialog progressDialog = null;
@@ -135,9 +138,13 @@ public class BidListFragment extends Fragment {
     protected void populateBidList(final m object) {
 
         // The adapter, the ListView and the footer button are all changed inside this UI-thread
-        // task.
-        activity.runOnUiThread(new Runnable() {
+        // task, and only while the fragment is attached: onDetach clears activity when the user
+        // leaves before the answer comes.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             public void run() {
+                if (activity == null) return;
                 try {
                     // Getting Array of Result_Data
                     b.b.a.g bidListArray = object.l("Result_Data").b();
@@ -209,9 +216,9 @@ public class BidListFragment extends Fragment {
                         bidListView.setSelectionFromTop(currentPosition, 0);
                     }
 
-                    // A new button is made on every call, but it becomes the footer and gets a
-                    // click handler only on the first page.
-                    final Button btnLoadMore = new Button(context);
+                    // The button is made once. It becomes the footer and gets a click handler only on
+                    // the first page, and later pages show or hide that footer.
+                    if (btnLoadMore == null) btnLoadMore = new Button(context);
                     btnLoadMore.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                     btnLoadMore.setTextColor(getResources().getColor(R.color.colorWhite));
 
@@ -263,10 +270,17 @@ public class BidListFragment extends Fragment {
     protected void clearBidList() {
 
         // A fresh list replaces the old one and the adapter is dropped, so the ListView shows
-        // nothing until the next populateBidList.
-        bidList = new ArrayList<HashMap<String, String>>();
+        // nothing until the next populateBidList. The answer comes on another thread, and views
+        // may only be changed on the UI thread.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                bidList = new ArrayList<HashMap<String, String>>();
 
-        bidListView.setAdapter(null);
+                bidListView.setAdapter(null);
+            }
+        });
     }
 
     protected void loadBidList() {
@@ -275,8 +289,8 @@ public class BidListFragment extends Fragment {
             // Show progress
             progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
             // The dialog cannot be cancelled by the user, so the paths below dismiss it: a status
-            // other than Success, a false d() check, a failed call, or an exception while building
-            // the request.
+            // other than Success, a status that fails to parse, a false d() check, a failed call, or
+            // an exception while building the request.
             progressDialog.show();
 
             //Random Generator
@@ -308,6 +322,7 @@ public class BidListFragment extends Fragment {
                             progressDialog.dismiss();
                         } catch (n e) {
                             Log.e("FragmentBidList.java", "JsonParseException = " + e.getLocalizedMessage());
+                            progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();

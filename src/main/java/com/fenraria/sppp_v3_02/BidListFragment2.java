@@ -36,6 +36,7 @@ public class BidListFragment2 extends Fragment {
     private ConnectionChecker connectionDetector;
     private AlertHelper alertHelper;
     private ListView bidListView;
+    private Button btnLoadMore;
 
     ArrayList<HashMap<String, String>> bidList;
     private int bidListType;
@@ -84,11 +85,14 @@ public class BidListFragment2 extends Fragment {
     }
 
     protected void showBids(final m result2) {
-        // Rows and views are touched only on the UI thread. This needs activity to still be set,
-        // and e0 clears it.
-        activity.runOnUiThread(new Runnable() {
+        // Rows and views are touched only on the UI thread, and only while the fragment is attached:
+        // e0 clears activity when the user leaves before the answer comes.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (activity == null) return;
                 try {
                     b.b.a.g Result_Data = result2.l("Result_Data").b();// Result_Data == getting Array ...
                     for (int i = 0; i < Result_Data.size(); i++) {
@@ -127,8 +131,9 @@ public class BidListFragment2 extends Fragment {
                     } else {
                         bidListView.setSelectionFromTop(currentPosition, 0);
                     }
-                    // Adding load button at the bottom of each list
-                    Button btnLoadMore = new Button(context);
+                    // Adding load button at the bottom of each list. It is made once, so later pages
+                    // show or hide the footer that the list holds.
+                    if (btnLoadMore == null) btnLoadMore = new Button(context);
                     btnLoadMore.setBackgroundColor(y().getColor(R.color.colorPrimaryDark));
                     btnLoadMore.setTextColor(y().getColor(R.color.colorWhite));
 
@@ -172,8 +177,16 @@ public class BidListFragment2 extends Fragment {
     }
 
     protected void clearBidList() {
-        bidList = new ArrayList<>();
-        bidListView.setAdapter(null);
+        // The answer comes on another thread, and views may only be changed on the UI thread.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bidList = new ArrayList<>();
+                bidListView.setAdapter(null);
+            }
+        });
     }
 
     protected void fetchBidList() {
@@ -216,6 +229,7 @@ public class BidListFragment2 extends Fragment {
                         } catch (n e) {
                             errorMessage = "JsonParseException = " + e.getLocalizedMessage();
                             Log.e("FragmentCustomBid.java", errorMessage);
+                            progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();

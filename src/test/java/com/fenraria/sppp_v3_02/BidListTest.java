@@ -2,9 +2,12 @@ package com.fenraria.sppp_v3_02;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +40,7 @@ public class BidListTest {
         String noMore = home.getString(R.string.no_more_data_not_avail_message);
         Apps.waitFor(() -> Apps.alert(noMore) != null);
         assertEquals(15, rows.getCount());
+        assertEquals(View.GONE, rows.getAdapter().getView(14, null, rows).getVisibility());
 
         Apps.open(home, R.id.nav_bid_closing_with_in_14_days);
         assertEquals(9, Apps.bids(home).getCount());
@@ -49,5 +53,23 @@ public class BidListTest {
         Apps.shown(home);
         String noData = home.getString(R.string.data_not_avail_message);
         Apps.waitFor(() -> Apps.alert(noData) != null);
+    }
+
+    @Test
+    public void aFailedAnswerEmptiesTheListAndClosesTheDialog() throws Exception {
+        try {
+            Apps.failing.addAll(List.of("getBidList", "getBidSearchList"));
+            HomeActivity home = Apps.home();
+            Apps.held = new CountDownLatch(1);
+            Apps.open(home, R.id.nav_latest_active_bid);
+            Apps.answerAfterLayout();
+            Apps.held = new CountDownLatch(1);
+            home.n().a().e(R.id.content_frame, new BidListFragment()).c();
+            ListView rows = Apps.shown(home).getView().findViewById(R.id.bidlistview);
+            Apps.answerAfterLayout();
+            assertEquals(0, rows.getCount());
+        } finally {
+            Apps.answerNormally();
+        }
     }
 }
