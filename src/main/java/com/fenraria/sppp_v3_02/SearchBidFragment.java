@@ -106,10 +106,12 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
     /**
      * Loads the department, bid type and sub-type lists for the chosen year. The work is posted to
      * the UI thread because it rebinds adapters and listeners, and the method is called from the
-     * request callback.
+     * request callback. Nothing is posted once e0 has cleared activity.
      */
     protected void onBidDropdownsLoaded(final JSONObject jsonObject) {
-        activity.runOnUiThread(new Runnable() {
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A missing key in any row throws JSONException, which skips every region after
@@ -352,6 +354,8 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                 bidsubtypespinner_list.add(name);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
+        bidDatabaseHelper.close();
 
         ArrayAdapter<String> bidsubtypespinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bidsubtypespinner_list);
         sp_bidsubtype.setAdapter(bidsubtypespinnerAdapter);
@@ -371,10 +375,12 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
 
     /**
      * Fills the year spinner from the response array. It runs on the UI thread because it rebinds
-     * the adapter and listener.
+     * the adapter and listener. Nothing is posted once e0 has cleared activity.
      */
     protected void onFinancialYearsLoaded(final JSONObject jsonObject) {
-        activity.runOnUiThread(new Runnable() {
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     // Here Result_Data is an array of value/text pairs. In onBidDropdownsLoaded
@@ -482,7 +488,13 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                                 onFinancialYearsLoaded(jsonObject);
                             }
                             else{
-                                resetFinancialYears();
+                                // The reset reads resources, which a left screen no longer has.
+                                final Activity host = activity;
+                                if (host != null) host.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (activity != null) resetFinancialYears();
+                                    }
+                                });
                                 progressDialog.dismiss();
                             }
                             progressDialog.dismiss();
@@ -572,7 +584,13 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                                 onBidDropdownsLoaded(jsonObject);
                             }
                             else{
-                                resetDropdowns();
+                                // The dropdowns are views, so they are reset on the UI thread.
+                                final Activity host = activity;
+                                if (host != null) host.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (activity != null) resetDropdowns();
+                                    }
+                                });
                                 progressDialog.dismiss();
                             }
                             progressDialog.dismiss();
@@ -771,7 +789,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                 }
                 if(!txtubn.getText().toString().trim().equals("")) {
                     // UBN format: 3 letters, 4 digits, 4 letters, 5 digits
-                    if (!txtubn.getText().toString().trim().matches("[a-z,A-Z]{3}[0-9]{4}[a-z,A-Z]{4}[0-9]{5}")) {
+                    if (!txtubn.getText().toString().trim().matches("[a-zA-Z]{3}[0-9]{4}[a-zA-Z]{4}[0-9]{5}")) {
                         alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_ubn_msg), false, 1);
                         // An invalid UBN is cleared so the next search does not repeat it.
                         txtubn.setText("");

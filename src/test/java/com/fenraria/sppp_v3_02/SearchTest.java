@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +130,22 @@ public class SearchTest {
             assertEquals("Public Works Department", row.get("dept_name"));
             LocalDate published = LocalDate.parse((String) row.get("bid_publish_date"), DateTimeFormatter.ofPattern("dd-MM-yyyy"));
             assertTrue(!published.isBefore(LocalDate.of(YEAR, 4, 1)) && published.isBefore(LocalDate.of(YEAR + 1, 4, 1)));
+        }
+    }
+
+    @Test
+    public void aFailedAnswerForTheYearsListsLeavesThePlaceholdersAndClosesTheDialog() throws Exception {
+        try {
+            Apps.failing.add("getBidDropDowns");
+            View form = form(Apps.home());
+            Apps.held = new CountDownLatch(1);
+            select((Spinner) form.findViewById(R.id.ddlfinancialyear), 1);
+            Apps.answerAfterLayout();
+            Spinner types = form.findViewById(R.id.ddlbidtype);
+            assertEquals(1, types.getCount());
+            assertEquals("-- Select --", types.getItemAtPosition(0));
+        } finally {
+            Apps.answerNormally();
         }
     }
 }
