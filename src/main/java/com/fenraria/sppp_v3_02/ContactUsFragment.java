@@ -157,8 +157,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
     protected void populateContactInfo(final JSONObject responseJson) {
 
         // The JSON is read and the text views are set inside this UI-thread task, so a parse
-        // failure is caught here rather than in the HTTP callback.
-        activity.runOnUiThread(new Runnable() {
+        // failure is caught here rather than in the HTTP callback. Nothing is posted after
+        // onDetach.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     //Getting the JSON Array -> JSON Object
@@ -200,8 +203,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
     protected void clearContactInfo() {
 
-        // Views may only be changed on the UI thread
-        activity.runOnUiThread(new Runnable() {
+        // Views may only be changed on the UI thread, and only while attached
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             public void run() {
                 // This runs for any status other than Success, so details from an earlier lookup
                 // do not stay on screen.

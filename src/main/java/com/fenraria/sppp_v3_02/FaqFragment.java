@@ -89,8 +89,10 @@ public class FaqFragment extends Fragment {
     }
 
     protected void showFaqs(final JSONObject json) {
-        // View updates run on the UI thread. Activity must still be set, since e0 clears it.
-        activity.runOnUiThread(new Runnable() {
+        // View updates run on the UI thread, and only while activity is set, since e0 clears it.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -121,8 +123,16 @@ public class FaqFragment extends Fragment {
     }
 
     protected void clearFaqList() {
-        faqList = new ArrayList<>();
-        faqListView.setAdapter(null);
+        // The answer comes on another thread, and views may only be changed on the UI thread.
+        final Activity host = activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                faqList = new ArrayList<>();
+                faqListView.setAdapter(null);
+            }
+        });
     }
 
     protected void fetchFaqList() {

@@ -78,10 +78,16 @@ public class HomeFragment extends Fragment {
 
     /**
      * Fills the four counters from the summary, then dismisses the progress dialog. runOnUiThread
-     * keeps these view updates on the UI thread, whichever thread delivers the summary.
+     * keeps these view updates on the UI thread, whichever thread delivers the summary. When the
+     * user has left before the summary came, e0 has cleared activity and only the dialog closes.
      */
     private void showDashboardSummary(final m summaryObject){
-        activity.runOnUiThread(new Runnable() {
+        final Activity host = activity;
+        if (host == null) {
+            progressDialog.dismiss();
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int latestActiveBid, bidClosingToday, bidClosingWithin7Days, bidClosingWithin14Days;
@@ -158,6 +164,7 @@ public class HomeFragment extends Fragment {
 
                         } catch(n jsonException) {
                             Log.e("FragmentHome.java", "JsonParseException = "+jsonException.getLocalizedMessage());
+                            progressDialog.dismiss();
                         }
 
                     } else {

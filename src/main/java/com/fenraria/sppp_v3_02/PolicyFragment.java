@@ -96,10 +96,13 @@ public class PolicyFragment extends Fragment {
 
     /**
      * Appends each entry to policyList and then binds a new adapter. A missing "policy_topic" or
-     * "policy_detail" throws JSONException, so the dialog is dismissed with no adapter set.
+     * "policy_detail" throws JSONException, so the dialog is dismissed with no adapter set. Nothing
+     * is posted once e0 has cleared activity.
      */
     protected void populateList(final JSONObject jsonObject) {
-        this.activity.runOnUiThread(new Runnable() {
+        final Activity host = this.activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -137,11 +140,18 @@ public class PolicyFragment extends Fragment {
 
     /**
      * Replaces the list instead of clearing it, and removes the adapter so the ListView shows
-     * nothing.
+     * nothing. The answer comes on another thread, so this is posted to the UI thread.
      */
     protected void clearList() {
-        policyList = new ArrayList<HashMap<String, String>>();
-        policyListView.setAdapter(null);
+        final Activity host = this.activity;
+        if (host == null) return;
+        host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                policyList = new ArrayList<HashMap<String, String>>();
+                policyListView.setAdapter(null);
+            }
+        });
     }
 
     /**

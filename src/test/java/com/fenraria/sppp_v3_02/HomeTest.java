@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +137,27 @@ public class HomeTest {
         home.onBackPressed();
         Apps.click(Apps.alert(exit), AlertDialog.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerComesCloseTheirDialog() throws Exception {
+        try {
+            // First the answers as the data gives them, then failures.
+            for (int round = 0; round < 2; round++) {
+                Apps.held = new CountDownLatch(1);
+                HomeActivity home = Apps.home();
+                for (int screen : new int[]{R.id.nav_faq, R.id.nav_privacy_policy, R.id.nav_contact_us, R.id.nav_bid, R.id.nav_latest_active_bid}) {
+                    Apps.open(home, screen);
+                }
+                home.n().a().e(R.id.content_frame, new BidListFragment()).c();
+                Apps.open(home, R.id.nav_about_us);
+                Apps.held.countDown();
+                Apps.dialogsClosed();
+                Apps.failing.addAll(List.of("getDashboardSummaryData", "getFaqList", "getPolicyList", "getContactUsDetails",
+                        "getBidFinancialYear", "getBidList", "getBidSearchList"));
+            }
+        } finally {
+            Apps.answerNormally();
+        }
     }
 }

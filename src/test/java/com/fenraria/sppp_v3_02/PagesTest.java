@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,5 +85,21 @@ public class PagesTest {
         Apps.open(home, R.id.nav_faq);
         assertNotNull(Apps.alert(Apps.OFFLINE));
         assertEquals(before, Apps.requests("getFaqList"));
+    }
+
+    @Test
+    public void aFailedAnswerEmptiesTheFaqAndPolicyListsAndClosesTheDialog() throws Exception {
+        try {
+            Apps.failing.addAll(List.of("getFaqList", "getPolicyList"));
+            HomeActivity home = Apps.home();
+            for (int[] page : new int[][]{{R.id.nav_faq, R.id.faqlistview}, {R.id.nav_privacy_policy, R.id.policylistview}}) {
+                Apps.held = new CountDownLatch(1);
+                ListView rows = Apps.open(home, page[0]).getView().findViewById(page[1]);
+                Apps.answerAfterLayout();
+                assertEquals(0, rows.getCount());
+            }
+        } finally {
+            Apps.answerNormally();
+        }
     }
 }
