@@ -320,6 +320,7 @@ public class HomeActivity extends AppCompatActivity
                 setLocale(language_name);
             } while (c.moveToNext());
         }
+        if (c != null) c.close();
         databaseHelper.close();
 
     }

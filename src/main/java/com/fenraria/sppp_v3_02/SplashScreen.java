@@ -51,6 +51,7 @@ public class SplashScreen extends Activity {
                 setLocale(language_name);
             } while (c.moveToNext());
         }
+        if (c != null) c.close();
         databaseHelper.close();
 
     }
@@ -96,6 +97,17 @@ public class SplashScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        getApplicationContext();
+        languageStore = new AlertHelper(this);
+
+        ProgressDialog pro_dialog=new ProgressDialog(this);
+
+        //Load Language
+        databaseHelper = new BidDatabaseHelper(this);
+        // Applies the stored language to resources before the layout is inflated, so its texts
+        // are in that language.
+        loadLanguages();
+
         setContentView(R.layout.activity_splash);
 
         // Lay the content out behind the status bar
@@ -108,16 +120,6 @@ public class SplashScreen extends Activity {
         setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         TextView skipView = (TextView) findViewById(R.id.splash_screen_skip);
-
-        getApplicationContext();
-        languageStore = new AlertHelper(this);
-
-        ProgressDialog pro_dialog=new ProgressDialog(this);
-
-        //Load Language
-        databaseHelper = new BidDatabaseHelper(this);
-        // Applies the stored language to resources before any later text lookups on this screen.
-        loadLanguages();
 
         //Show CM Image
         cmImage = (ImageView) findViewById(R.id.image_cm);
