@@ -12,8 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import b.b.a.m;
-import b.b.a.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
 import com.fenraria.sppp_v3_02.api.ApiClient;
@@ -22,7 +23,9 @@ import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.x;
 
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +138,7 @@ public class BidListFragment extends Fragment {
      **                                   GET & POPULATE BID LIST DATA                    **
      ************************************************************************************************/
 
-    protected void populateBidList(final m object) {
+    protected void populateBidList(final JsonObject object) {
 
         // The adapter, the ListView and the footer button are all changed inside this UI-thread
         // task, and only while the fragment is attached: onDetach clears activity when the user
@@ -147,24 +150,24 @@ public class BidListFragment extends Fragment {
                 if (activity == null) return;
                 try {
                     // Getting Array of Result_Data
-                    b.b.a.g bidListArray = object.l("Result_Data").b();
+                    JsonArray bidListArray = object.get("Result_Data").getAsJsonArray();
 
                     // Loop through all Result_Data
                     for (int i = 0; i < bidListArray.size(); i++) {
-                        m bidListObject = bidListArray.k(i).c();
+                        JsonObject bidListObject = bidListArray.get(i).getAsJsonObject();
 
                         // Retrieve each JSON Object
-                        String  bidTitle        = bidListObject.l("bid_title").e();
-                        String  deptName        = bidListObject.l("dept_name").e();
-                        String  nibCode         = bidListObject.l("nib_code").e();
+                        String  bidTitle        = bidListObject.get("bid_title").getAsString();
+                        String  deptName        = bidListObject.get("dept_name").getAsString();
+                        String  nibCode         = bidListObject.get("nib_code").getAsString();
                         // This ubn is the row's own value and hides the ubn search filter field
                         // inside the loop.
-                        String  ubn             = bidListObject.l("ubn").e();
-                        String  publishDate     = bidListObject.l("bid_publish_date").e();
-                        String  subEndDate      = bidListObject.l("bid_submission_end_date").e();
-                        String  openDate        = bidListObject.l("bid_open_date").e();
-                        String  bidAmount       = bidListObject.l("bid_amount").e();
-                        String  bidType         = bidListObject.l("bid_type_name").e();
+                        String  ubn             = bidListObject.get("ubn").getAsString();
+                        String  publishDate     = bidListObject.get("bid_publish_date").getAsString();
+                        String  subEndDate      = bidListObject.get("bid_submission_end_date").getAsString();
+                        String  openDate        = bidListObject.get("bid_open_date").getAsString();
+                        String  bidAmount       = bidListObject.get("bid_amount").getAsString();
+                        String  bidType         = bidListObject.get("bid_type_name").getAsString();
 
                         // Rows are appended rather than replaced, so bidList holds every page
                         // loaded so far. After two full pages it holds 2 × pageSize rows. Only
@@ -257,7 +260,7 @@ public class BidListFragment extends Fragment {
                     }
 
                     progressDialog.dismiss();
-                } catch (n err) {
+                } catch (JsonParseException err) {
                     Log.v("FragmentBidList.java", "Exception: " + err.getLocalizedMessage().toString());
                     // If parsing throws, rows added before the failure stay in bidList but the
                     // adapter is not rebuilt, so they appear only after the next successful load.
@@ -297,17 +300,17 @@ public class BidListFragment extends Fragment {
             int deviceRandomKey = appHelper.getRandomNumber(1000, 9999);
 
             // Request the bid search list
-            f.b_2<m> apiService = ApiClient.apiInterface.getBidSearchList("getBidSearchList", appHelper.pageNumber, appHelper.uniqueAndroidId,
+            Call<JsonObject> apiService = ApiClient.apiInterface.getBidSearchList("getBidSearchList", appHelper.pageNumber, appHelper.uniqueAndroidId,
                     deviceRandomKey, appHelper.language, ubn, financialYear, deptCode,
                     bidTypeCode, subTypeCode);
-            apiService.v(new f.d_2<m>() {
+            apiService.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void b(f.b_2<m> call, l<m> response) {
-                    if (response.d()) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
                         try {
-                            m object = response.a();
+                            JsonObject object = response.body();
 
-                            String responeStatus = object.l("Response_Status").e();
+                            String responeStatus = object.get("Response_Status").getAsString();
                             Log.e("FragmentBidList.java", "Retrofit Response = " + responeStatus);
                             // Only a status of exactly "Success" fills the list. Any other value
                             // empties it and closes the dialog.
@@ -320,18 +323,18 @@ public class BidListFragment extends Fragment {
                                     progressDialog.dismiss();
                             }
                             progressDialog.dismiss();
-                        } catch (n e) {
+                        } catch (JsonParseException e) {
                             Log.e("FragmentBidList.java", "JsonParseException = " + e.getLocalizedMessage());
                             progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();
-                        Log.e("FragmentBidList.java", "Exception = " + response.b());
+                        Log.e("FragmentBidList.java", "Exception = " + response.errorBody());
                     }
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.e("FragmentBidList.java", "Failure = " + t.getLocalizedMessage());
                     progressDialog.dismiss();
                 }

@@ -12,8 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import b.b.a.m;
-import b.b.a.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
 import com.fenraria.sppp_v3_02.api.ApiClient;
@@ -22,7 +23,9 @@ import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.x;
 
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +87,7 @@ public class BidListFragment2 extends Fragment {
         this.activity = null;
     }
 
-    protected void showBids(final m result2) {
+    protected void showBids(final JsonObject result2) {
         // Rows and views are touched only on the UI thread, and only while the fragment is attached:
         // e0 clears activity when the user leaves before the answer comes.
         final Activity host = activity;
@@ -94,20 +97,20 @@ public class BidListFragment2 extends Fragment {
             public void run() {
                 if (activity == null) return;
                 try {
-                    b.b.a.g Result_Data = result2.l("Result_Data").b();// Result_Data == getting Array ...
+                    JsonArray Result_Data = result2.get("Result_Data").getAsJsonArray();// Result_Data == getting Array ...
                     for (int i = 0; i < Result_Data.size(); i++) {
-                        b.b.a.m Data_Object = Result_Data.k(i).c(); // Data_Object == getting object in array
+                        JsonObject Data_Object = Result_Data.get(i).getAsJsonObject(); // Data_Object == getting object in array
                         HashMap<String, String> map = new HashMap<>();// creating HashMap
                         // adding each child node to HashMap key => value
-                        map.put("bid_title", Data_Object.l("bid_title").e());
-                        map.put("dept_name", Data_Object.l("dept_name").e());
-                        map.put("nib_code", Data_Object.l("nib_code").e());
-                        map.put("ubn", Data_Object.l("ubn").e());
-                        map.put("bid_publish_date", Data_Object.l("bid_publish_date").e());
-                        map.put("bid_submission_end_date", Data_Object.l("bid_submission_end_date").e());
-                        map.put("bid_open_date", Data_Object.l("bid_open_date").e());
-                        map.put("bid_amount", Data_Object.l("bid_amount").e());
-                        map.put("bid_type_name", Data_Object.l("bid_type_name").e());
+                        map.put("bid_title", Data_Object.get("bid_title").getAsString());
+                        map.put("dept_name", Data_Object.get("dept_name").getAsString());
+                        map.put("nib_code", Data_Object.get("nib_code").getAsString());
+                        map.put("ubn", Data_Object.get("ubn").getAsString());
+                        map.put("bid_publish_date", Data_Object.get("bid_publish_date").getAsString());
+                        map.put("bid_submission_end_date", Data_Object.get("bid_submission_end_date").getAsString());
+                        map.put("bid_open_date", Data_Object.get("bid_open_date").getAsString());
+                        map.put("bid_amount", Data_Object.get("bid_amount").getAsString());
+                        map.put("bid_type_name", Data_Object.get("bid_type_name").getAsString());
                         // Rows are appended, so each page adds to those already shown. Only
                         // clearBidList and onViewCreated start a new list.
                         bidList.add(map);// adding HashList to ArrayList
@@ -168,7 +171,7 @@ public class BidListFragment2 extends Fragment {
                         }
                     }
                     progressDialog.dismiss();
-                } catch (n e) {
+                } catch (JsonParseException e) {
                     Log.v("FragmentCustomBid.java", "Exception: " + e.getLocalizedMessage().toString());
                     progressDialog.dismiss();
                 }
@@ -198,24 +201,24 @@ public class BidListFragment2 extends Fragment {
             int deviceRandomKey = alertHelper.getRandomNumber(1000, 9999);
             // bidListType is sent as it stands, so the default 0 from a missing argument is passed
             // through too.
-            f.b_2<m> call = ApiClient.apiInterface.request("getBidList", alertHelper.pageNumber, AlertHelper.uniqueAndroidId, deviceRandomKey, AlertHelper.language, this.bidListType);
-            call.v(new f.d_2<m>() {
+            Call<JsonObject> call = ApiClient.apiInterface.request("getBidList", alertHelper.pageNumber, AlertHelper.uniqueAndroidId, deviceRandomKey, AlertHelper.language, this.bidListType);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     String errorMessage = "Failure = " + t.getLocalizedMessage();
                     Log.e("FragmentCustomBid.java", errorMessage);
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void b(f.b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     String errorMessage = null;
                     // A response that fails d() is not parsed. It closes the dialog and logs the
                     // value from b().
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
-                            m result2 = response.a();
-                            String Response_Status = result2.l("Response_Status").e();
+                            JsonObject result2 = response.body();
+                            String Response_Status = result2.get("Response_Status").getAsString();
                             Log.e("FragmentCustomBid.java", "Retrofit Response = " + Response_Status);
                             // The status must equal "Success" exactly. Any other value empties the
                             // list and detaches the adapter.
@@ -226,14 +229,14 @@ public class BidListFragment2 extends Fragment {
                                 progressDialog.dismiss();
                             }
                             progressDialog.dismiss();
-                        } catch (n e) {
+                        } catch (JsonParseException e) {
                             errorMessage = "JsonParseException = " + e.getLocalizedMessage();
                             Log.e("FragmentCustomBid.java", errorMessage);
                             progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();
-                        errorMessage = "Exception = " + response.b();
+                        errorMessage = "Exception = " + response.errorBody();
                         Log.e("FragmentCustomBid.java", errorMessage);
                     }
                 }

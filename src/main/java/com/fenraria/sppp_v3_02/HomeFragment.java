@@ -17,8 +17,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.b.a.m;
-import b.b.a.n;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
@@ -26,7 +26,9 @@ import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
 import d.x;
 
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HomeFragment extends Fragment {
     Context context;
@@ -81,7 +83,7 @@ public class HomeFragment extends Fragment {
      * keeps these view updates on the UI thread, whichever thread delivers the summary. When the
      * user has left before the summary came, e0 has cleared activity and only the dialog closes.
      */
-    private void showDashboardSummary(final m summaryObject){
+    private void showDashboardSummary(final JsonObject summaryObject){
         final Activity host = activity;
         if (host == null) {
             progressDialog.dismiss();
@@ -93,10 +95,10 @@ public class HomeFragment extends Fragment {
                 int latestActiveBid, bidClosingToday, bidClosingWithin7Days, bidClosingWithin14Days;
                 // Keys are matched literally, spelling included, so a renamed key on the server
                 // side is not picked up here.
-                latestActiveBid = summaryObject.l("latest_active_bid").a();
-                bidClosingToday = summaryObject.l("bid_closing_today").a();
-                bidClosingWithin7Days = summaryObject.l("bid_closing_witnin_7_days").a();
-                bidClosingWithin14Days = summaryObject.l("bid_closing_witnin_14_days").a();
+                latestActiveBid = summaryObject.get("latest_active_bid").getAsInt();
+                bidClosingToday = summaryObject.get("bid_closing_today").getAsInt();
+                bidClosingWithin7Days = summaryObject.get("bid_closing_witnin_7_days").getAsInt();
+                bidClosingWithin14Days = summaryObject.get("bid_closing_witnin_14_days").getAsInt();
 
                 // A count of zero shows "N/A" instead of "0". The same rule applies to all four
                 // counters, e.g. 0 gives "N/A" and 12 gives "12".
@@ -144,16 +146,16 @@ public class HomeFragment extends Fragment {
 
             // A fresh four-digit key from 1000 to 9999 is sent with every request.
             int deviceRandomKey = appUtils.getRandomNumber(1000, 9999);
-            f.b_2<m> call_get_details = ApiClient.apiInterface.getData("getDashboardSummaryData", AlertHelper.uniqueAndroidId, deviceRandomKey);
-            call_get_details.v(new f.d_2<m>() {
+            Call<JsonObject> call_get_details = ApiClient.apiInterface.getData("getDashboardSummaryData", AlertHelper.uniqueAndroidId, deviceRandomKey);
+            call_get_details.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void b(f.b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         try {
-                            m summaryObject = response.a();
-                            String serverResponseStatus = summaryObject.l("Response_Status").e();
+                            JsonObject summaryObject = response.body();
+                            String serverResponseStatus = summaryObject.get("Response_Status").getAsString();
                             // Only an exact, case-sensitive "Success" fills the counters. Any
                             // other status just dismisses the dialog and leaves the previous text.
                             if(serverResponseStatus.equals("Success")) {
@@ -162,20 +164,20 @@ public class HomeFragment extends Fragment {
                                 progressDialog.dismiss();
                             }
 
-                        } catch(n jsonException) {
+                        } catch(JsonParseException jsonException) {
                             Log.e("FragmentHome.java", "JsonParseException = "+jsonException.getLocalizedMessage());
                             progressDialog.dismiss();
                         }
 
                     } else {
                         progressDialog.dismiss();
-                        Log.e("FragmentHome.java", "Exception = "+response.b());
+                        Log.e("FragmentHome.java", "Exception = "+response.errorBody());
                     }
 
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.e("FragmentHome.java", "Failure = "+t.getLocalizedMessage());
                     progressDialog.dismiss();
                 }

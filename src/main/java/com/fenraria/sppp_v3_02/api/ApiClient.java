@@ -1,16 +1,9 @@
 package com.fenraria.sppp_v3_02.api;
 
 import com.fenraria.sppp_v3_02.util.AlertHelper;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
 
-import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import b.b.a.m;
-import f.CallAdapterFactory;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,15 +21,7 @@ public class ApiClient {
                     .readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS)
                     .writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS)
                     .build())
-            .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
-                    .registerTypeAdapter(m.class, new JsonDeserializer<m>() {
-                        @Override
-                        public m deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-                            return new m(json.getAsJsonObject());
-                        }
-                    })
-                    .create()))
-            .addCallAdapterFactory(new CallAdapterFactory())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiInterface.class);
 }
