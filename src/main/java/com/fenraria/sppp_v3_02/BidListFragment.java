@@ -21,7 +21,7 @@ import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,12 +46,12 @@ import java.util.concurrent.TimeUnit;
 public class BidListFragment extends Fragment {
 
     public BidListFragment() {
-        x httpClient = new x();
-        x.b_2 builder = httpClient.t();
-        builder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
-        builder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
-        builder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        OkHttpClient httpClient = new OkHttpClient();
+        OkHttpClient.Builder builder = httpClient.newBuilder();
+        builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     /*************************************************************************************************

@@ -21,7 +21,7 @@ import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,11 +49,11 @@ public class BidListFragment2 extends Fragment {
 
     public BidListFragment2() {
         // Builds an HTTP client with the shared timeouts; the result is not kept
-        x.b_2 clientBuilder = new x().t();
-        clientBuilder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
-        clientBuilder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
-        clientBuilder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
-        clientBuilder.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+        clientBuilder.build();
         // Stays 0 until onViewCreated reads the arguments.
         this.bidListType = 0;
     }

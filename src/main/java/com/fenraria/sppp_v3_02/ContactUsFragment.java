@@ -23,16 +23,16 @@ import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.a0;
-import d.c0;
-import d.g0.i.o;
-import d.q;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
@@ -59,14 +59,14 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
      * write timeouts from AlertHelper, all taken in seconds.
      */
     public ContactUsFragment() {
-        x defaultClient = new x();
+        OkHttpClient defaultClient = new OkHttpClient();
 
-        x.b_2 builder =  defaultClient.t();
-        builder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
-        builder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
-        builder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder =  defaultClient.newBuilder();
+        builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
 
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
     /*************************************************************************************************
@@ -99,7 +99,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
     private ImageView mapImage;
 
     //Declaration for OK HTTP
-    x httpClient;
+    OkHttpClient httpClient;
 
     //Declaration for Call Buttons
     private Button callButton1;
@@ -233,33 +233,33 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
                 // The form carries the device ID, a random key drawn afresh for this request, the
                 // language, and f_action naming the server operation.
-                q.a_2 contactUsFormBody = new q.a_2();
-                contactUsFormBody.a("unique_android_id", AlertHelper.uniqueAndroidId);
-                contactUsFormBody.a("device_random_key", Integer.valueOf(deviceRandomKey).toString());
-                contactUsFormBody.a("language", AlertHelper.language);
-                contactUsFormBody.a("f_action", "getContactUsDetails");
-                q contactUsFormBuild = contactUsFormBody.c();
+                FormBody.Builder contactUsFormBody = new FormBody.Builder();
+                contactUsFormBody.add("unique_android_id", AlertHelper.uniqueAndroidId);
+                contactUsFormBody.add("device_random_key", Integer.valueOf(deviceRandomKey).toString());
+                contactUsFormBody.add("language", AlertHelper.language);
+                contactUsFormBody.add("f_action", "getContactUsDetails");
+                FormBody contactUsFormBuild = contactUsFormBody.build();
 
-                a0.a_2 contactUsRequestBuild = new a0.a_2();
-                contactUsRequestBuild.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
-                contactUsRequestBuild.f(contactUsFormBuild);
+                Request.Builder contactUsRequestBuild = new Request.Builder();
+                contactUsRequestBuild.url(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
+                contactUsRequestBuild.post(contactUsFormBuild);
 
-                a0 contactUsRequest = contactUsRequestBuild.b();
+                Request contactUsRequest = contactUsRequestBuild.build();
 
-                httpClient.a(contactUsRequest).s(new d.f_2() {
+                httpClient.newCall(contactUsRequest).enqueue(new Callback() {
                     @Override
-                    public void a(d.e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Any value other than 200 skips parsing and only closes the dialog below.
-                        if (response.s() == 200) {
+                        if (response.code() == 200) {
 
                             try {
-                                e.e_2 source = response.b().I();
+                                BufferedSource source = response.body().source();
                                 // Buffer the entire body.
-                                source.q(Long.MAX_VALUE);
-                                e.c_2 c = source.a();
+                                source.request(Long.MAX_VALUE);
+                                Buffer c = source.buffer();
 
                                 // The body is always decoded as UTF-8.
-                                String responseBodyString = c.clone().T(Charset.forName("UTF-8"));
+                                String responseBodyString = c.clone().readString(Charset.forName("UTF-8"));
                                 Log.e("responseBodyString: ", responseBodyString.toString());
 
                                 JSONObject responseJson = new JSONObject(responseBodyString);
@@ -285,7 +285,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void b(d.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.v("FragmentContactUs.java", "Failure: " + e.getLocalizedMessage().toString());
                         progressDialog.dismiss();
                     }

@@ -16,16 +16,15 @@ import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.a0;
-import d.c0;
-import d.g0.i.o;
-import d.q;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSource;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class FaqFragment extends Fragment {
     private ListView faqListView;
 
     /** CALL FORMATTER **/
-    private x httpClient;
+    private OkHttpClient httpClient;
 
     ArrayList<HashMap<String, String>> faqList;
 
@@ -53,13 +52,13 @@ public class FaqFragment extends Fragment {
     private ProgressDialog progressDialog = null;
 
     public FaqFragment() {
-        x.b_2 clientBuilder = new x().t();
-        clientBuilder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
-        clientBuilder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
-        clientBuilder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
         // Built once per fragment with the AlertHelper timeouts in seconds, and reused by every
         // fetchFaqList call.
-        httpClient = clientBuilder.a();
+        httpClient = clientBuilder.build();
     }
 
     @Override
@@ -147,35 +146,35 @@ public class FaqFragment extends Fragment {
                 progressDialog.show();
                 int deviceRandomKey = alertHelper.getRandomNumber(1000, 9999);
                 // API CALLING BUILD
-                q.a_2 formBuilder = new q.a_2();
-                formBuilder.a("unique_android_id", AlertHelper.uniqueAndroidId);
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("unique_android_id", AlertHelper.uniqueAndroidId);
                 // The key is sent as a decimal string and drawn anew for each request.
-                formBuilder.a("device_random_key", Integer.valueOf(deviceRandomKey).toString());
-                formBuilder.a("language", AlertHelper.language);
-                formBuilder.a("f_action", "getFaqList");
-                q requestBody = formBuilder.c();
-                a0.a_2 requestBuilder = new a0.a_2();
-                requestBuilder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
-                requestBuilder.f(requestBody);
-                a0 request = requestBuilder.b();
+                formBuilder.add("device_random_key", Integer.valueOf(deviceRandomKey).toString());
+                formBuilder.add("language", AlertHelper.language);
+                formBuilder.add("f_action", "getFaqList");
+                FormBody requestBody = formBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
+                requestBuilder.post(requestBody);
+                Request request = requestBuilder.build();
 
-                httpClient.a(request).s(new d.f_2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void b(d.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.v("FragmentFaq.java", "Failure: " + e.getLocalizedMessage().toString());
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void a(d.e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Only a value of 200 from s() has its body read. Any other value falls
                         // through to the dismiss at the end.
-                        if (response.s() == 200) {
+                        if (response.code() == 200) {
                             try {
-                                e.e_2 source = response.b().I();
-                                source.q(Long.MAX_VALUE);
+                                BufferedSource source = response.body().source();
+                                source.request(Long.MAX_VALUE);
                                 // The body is decoded as UTF-8 before parsing.
-                                String responseBodyString = source.a().clone().T(Charset.forName("UTF-8"));
+                                String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
                                 Log.e("responseBodyString: ",responseBodyString.toString());
 
                                 // Text that is not a JSON object throws JSONException, which is

@@ -24,7 +24,7 @@ import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment {
     private ConnectionChecker connectionChecker;
     private AlertHelper appUtils;
     private Boolean internetAvailable = false;
-    private x httpClient = new x();
+    private OkHttpClient httpClient = new OkHttpClient();
 
     private TextView latestActiveBidView, bidClosingTodayView, bidClosingWithin7DaysView, bidClosingWithin14DaysView;
     private Activity activity;

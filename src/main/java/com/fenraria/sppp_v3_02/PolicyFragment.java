@@ -16,16 +16,15 @@ import com.fenraria.sppp_v3_02.adapter.BidListAdapter;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.a0;
-import d.c0;
-import d.g0.i.o;
-import d.q;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSource;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,19 +43,19 @@ public class PolicyFragment extends Fragment {
     private ConnectionChecker connectionChecker;
     private AlertHelper appUtils;
     private Boolean internetAvailable = false;
-    private x httpClient;
+    private OkHttpClient httpClient;
     private Activity activity;
 
     /**
      * The timeouts come from AlertHelper and are interpreted as seconds.
      */
     public PolicyFragment() {
-        x.b_2 builder = new x().t();
-        builder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
-        builder.e(AlertHelper.writeTimeout, TimeUnit.SECONDS);
-        builder.d(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
 
-        this.httpClient = builder.a();
+        this.httpClient = builder.build();
     }
 
     /**
@@ -168,30 +167,30 @@ public class PolicyFragment extends Fragment {
                 progressDialog.show();
                 int device_random_key = randomInt(1000, 9999);
 
-                q.a_2 bodyBuilder = new q.a_2();
-                bodyBuilder.a("unique_android_id", AlertHelper.uniqueAndroidId);
-                bodyBuilder.a("device_random_key", Integer.valueOf(device_random_key).toString());
-                bodyBuilder.a("language", AlertHelper.language);
-                bodyBuilder.a("f_action", "getPolicyList");
-                q body = bodyBuilder.c();
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                bodyBuilder.add("unique_android_id", AlertHelper.uniqueAndroidId);
+                bodyBuilder.add("device_random_key", Integer.valueOf(device_random_key).toString());
+                bodyBuilder.add("language", AlertHelper.language);
+                bodyBuilder.add("f_action", "getPolicyList");
+                FormBody body = bodyBuilder.build();
 
-                a0.a_2 requestBuilder = new a0.a_2();
-                requestBuilder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
-                requestBuilder.f(body);
-                a0 request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
+                requestBuilder.post(body);
+                Request request = requestBuilder.build();
 
-                httpClient.a(request).s(new d.f_2() {
+                httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(d.e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Only HTTP 200 is parsed. Any other status, and a JSON parse failure,
                         // falls through to the dismiss after the if block.
-                        if (response.s() == 200) {
+                        if (response.code() == 200) {
                             try {
-                                e.e_2 source = response.b().I();
-                                source.q(Long.MAX_VALUE); // Buffer the entire body.
+                                BufferedSource source = response.body().source();
+                                source.request(Long.MAX_VALUE); // Buffer the entire body.
                                 Charset UTF8 = Charset.forName("UTF-8");
                                 // The buffered body is decoded as UTF-8 before JSON parsing.
-                                String responseBodyString = source.a().clone().T(UTF8);
+                                String responseBodyString = source.buffer().clone().readString(UTF8);
                                 Log.e("responseBodyString: ", responseBodyString.toString());
 
                                 JSONObject jsonObject = new JSONObject(responseBodyString);
@@ -216,7 +215,7 @@ public class PolicyFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(d.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.v("FragmentPolicy.java", "Failure: " + e.getLocalizedMessage().toString());
                         progressDialog.dismiss();
                     }

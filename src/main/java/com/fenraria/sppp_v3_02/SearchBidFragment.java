@@ -22,16 +22,15 @@ import com.fenraria.sppp_v3_02.model.DropdownItem;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 import com.fenraria.sppp_v3_02.util.ConnectionChecker;
 
-import d.a0;
-import d.c0;
-import d.g0.i.o;
-import d.q;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSource;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +54,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
     private BidDatabaseHelper bidDatabaseHelper;
 
     private ProgressDialog progressDialog = null;
-    private x httpClient;
+    private OkHttpClient httpClient;
 
     private EditText txtubn;
     private AutoCompleteTextView txtdepartments;
@@ -88,11 +87,11 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
      * The HTTP client takes its connect, read and write timeouts from AlertHelper, in seconds.
      */
     public SearchBidFragment() {
-        x.b_2 builder = new x().t();
-        builder.c(AlertHelper.connectTimeout, TimeUnit.SECONDS);
-        builder.e(AlertHelper.readTimeout, TimeUnit.SECONDS);
-        builder.d(AlertHelper.writeTimeout, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     /**
@@ -454,31 +453,31 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
             int device_random_key = alertHelper.getRandomNumber(1000, 9999);
 
             // Add parameters as FormBody to our POST request
-            q.a_2 formBuilder = new q.a_2();
-            formBuilder.a("unique_android_id", AlertHelper.uniqueAndroidId);
-            formBuilder.a("device_random_key", String.valueOf(device_random_key).toString());
-            formBuilder.a("language", AlertHelper.language);
-            formBuilder.a("f_action", "getBidFinancialYear");
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("unique_android_id", AlertHelper.uniqueAndroidId);
+            formBuilder.add("device_random_key", String.valueOf(device_random_key).toString());
+            formBuilder.add("language", AlertHelper.language);
+            formBuilder.add("f_action", "getBidFinancialYear");
 
-            q requestBody = formBuilder.c();
+            FormBody requestBody = formBuilder.build();
 
             // Build the POST request
-            a0.a_2 builder = new a0.a_2();
-            builder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
-            builder.f(requestBody);
-            a0 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
+            builder.post(requestBody);
+            Request request = builder.build();
 
-            httpClient.a(request).s(new d.f_2() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(d.e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Only HTTP 200 bodies are parsed; any other status just closes the dialog and
                     // leaves the lists as the reset left them.
-                    if(response.s() == 200) {
+                    if(response.code() == 200) {
                         try {
                             // Extracting response body
-                            e.e_2 source = response.b().I();
-                            source.q(Long.MAX_VALUE);
-                            String responseBodyString = source.a().clone().T(Charset.forName("UTF-8"));
+                            BufferedSource source = response.body().source();
+                            source.request(Long.MAX_VALUE);
+                            String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
                             Log.e("responseBodyString: ", responseBodyString.toString());
 
                             JSONObject jsonObject = new JSONObject(responseBodyString);
@@ -508,7 +507,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                 }
 
                 @Override
-                public void b(d.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.v("FragmentSearchBID.java", "Failure: " + e.getLocalizedMessage().toString());
                     progressDialog.dismiss();
                 }
@@ -553,30 +552,30 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
             int device_random_key = alertHelper.getRandomNumber(1000, 9999);
 
             // Add parameters as FormBody to our POST request
-            q.a_2 formBuilder = new q.a_2();
-            formBuilder.a("unique_android_id", AlertHelper.uniqueAndroidId);
-            formBuilder.a("device_random_key", String.valueOf(device_random_key).toString());
-            formBuilder.a("language", AlertHelper.language);
-            formBuilder.a("financialyear", String.valueOf(financialyear).toString());
-            formBuilder.a("f_action", "getBidDropDowns");
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("unique_android_id", AlertHelper.uniqueAndroidId);
+            formBuilder.add("device_random_key", String.valueOf(device_random_key).toString());
+            formBuilder.add("language", AlertHelper.language);
+            formBuilder.add("financialyear", String.valueOf(financialyear).toString());
+            formBuilder.add("f_action", "getBidDropDowns");
 
-            q requestBody = formBuilder.c();
+            FormBody requestBody = formBuilder.build();
 
             // Build the POST request
-            a0.a_2 builder = new a0.a_2();
-            builder.h(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
-            builder.f(requestBody);
-            a0 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url(ApiClient.baseUrl + "webservice_v3.0.0.5.php");
+            builder.post(requestBody);
+            Request request = builder.build();
 
-            httpClient.a(request).s(new d.f_2() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(d.e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
-                    if(response.s() == 200) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if(response.code() == 200) {
                         try {
                             // Extracting response body
-                            e.e_2 source = response.b().I();
-                            source.q(Long.MAX_VALUE);
-                            String responseBodyString = source.a().clone().T(Charset.forName("UTF-8"));
+                            BufferedSource source = response.body().source();
+                            source.request(Long.MAX_VALUE);
+                            String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
                             Log.e("responseBodyString: ", responseBodyString.toString());
 
                             JSONObject jsonObject = new JSONObject(responseBodyString);
@@ -604,7 +603,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                 }
 
                 @Override
-                public void b(d.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.v("FragmentSearchBID.java", "Failure: " + e.getLocalizedMessage().toString());
                     progressDialog.dismiss();
                 }

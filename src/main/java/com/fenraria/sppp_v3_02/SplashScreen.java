@@ -18,7 +18,7 @@ import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.db.BidDatabaseHelper;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ public class SplashScreen extends Activity {
     private Handler handler;
 
     public SplashScreen() {
-        new x();
+        new OkHttpClient();
     }
 
     /**
