@@ -20,13 +20,12 @@ import android.widget.TextView;
  */
 public class NavigationView extends ListView {
 
-    /** Stand-in for OnNavigationItemSelectedListener; c is onNavigationItemSelected. */
-    public interface b_2 {
-        boolean c(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
     private final Menu menu;
-    private b_2 listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,7 +65,7 @@ public class NavigationView extends ListView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    listener.c(menu.getItem(position));
+                    listener.onNavigationItemSelected(menu.getItem(position));
                 }
             }
         });
@@ -76,7 +75,7 @@ public class NavigationView extends ListView {
         return menu;
     }
 
-    public void setNavigationItemSelectedListener(b_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 }

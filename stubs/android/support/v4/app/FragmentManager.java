@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the support library's fragment manager (what n() and s() return); hands on to the
+ * Stand-in for the support library's fragment manager (what getSupportFragmentManager returns); hands on to the
  * platform's android.app.FragmentManager.
  */
 public class FragmentManager {
@@ -14,13 +14,12 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction. */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** getFragments: the added fragments, in the order they were added. */
-    public List<Fragment> d() {
+    /** The added fragments, in the order they were added. */
+    public List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
         for (android.app.Fragment fragment : manager.getFragments()) {
             if (fragment instanceof Fragment) {

@@ -1,8 +1,8 @@
 package android.support.v4.app;
 
 /**
- * Stand-in for the support library's FragmentTransaction (shrunk name p) under the shrunk member
- * names the app calls; hands on to the platform's android.app.FragmentTransaction.
+ * Stand-in for the support library's FragmentTransaction; hands on to the platform's
+ * android.app.FragmentTransaction.
  */
 public class FragmentTransaction {
     private final android.app.FragmentTransaction transaction;
@@ -11,14 +11,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** replace. */
-    public FragmentTransaction e(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
-    /** commit. */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 }

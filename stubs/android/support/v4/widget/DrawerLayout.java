@@ -44,13 +44,11 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** addDrawerListener. */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    /** isDrawerOpen. */
-    public boolean C(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -59,14 +57,13 @@ public class DrawerLayout extends FrameLayout {
         show(gravity, true);
     }
 
-    /** closeDrawer. */
-    public void d(int gravity) {
+    public void closeDrawer(int gravity) {
         show(gravity, false);
     }
 
     private void show(int gravity, boolean open) {
         View drawer = drawer(gravity);
-        if (drawer != null && C(gravity) != open) {
+        if (drawer != null && isDrawerOpen(gravity) != open) {
             drawer.setVisibility(open ? VISIBLE : GONE);
             for (DrawerListener listener : listeners) {
                 listener.onDrawerStateChanged(open);

@@ -21,14 +21,14 @@ public class AboutUsFragment extends Fragment {
 
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity){
             Activity activity=(Activity) context;
 
@@ -40,7 +40,7 @@ public class AboutUsFragment extends Fragment {
      * the container itself.
      */
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_about_us, container, false);
@@ -52,16 +52,16 @@ public class AboutUsFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
 
     }
     @Override
-    public void u0(View view, Bundle savedInstanceState) {
-        super.u0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs on every view creation, so the title is set again whenever this fragment's view is
         // rebuilt.
-        f().setTitle(R.string.menu_about_us);
+        getActivity().setTitle(R.string.menu_about_us);
     }
 
 

@@ -292,7 +292,7 @@ public class BidListFragment extends Fragment {
             // Show progress
             progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
             // The dialog cannot be cancelled by the user, so the paths below dismiss it: a status
-            // other than Success, a status that fails to parse, a false d() check, a failed call, or
+            // other than Success, a status that fails to parse, a false isSuccessful() check, a failed call, or
             // an exception while building the request.
             progressDialog.show();
 

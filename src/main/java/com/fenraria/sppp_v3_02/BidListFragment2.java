@@ -59,8 +59,8 @@ public class BidListFragment2 extends Fragment {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -82,14 +82,14 @@ public class BidListFragment2 extends Fragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
 
     protected void showBids(final JsonObject result2) {
         // Rows and views are touched only on the UI thread, and only while the fragment is attached:
-        // e0 clears activity when the user leaves before the answer comes.
+        // onDetach clears activity when the user leaves before the answer comes.
         final Activity host = activity;
         if (host == null) return;
         host.runOnUiThread(new Runnable() {
@@ -137,17 +137,17 @@ public class BidListFragment2 extends Fragment {
                     // Adding load button at the bottom of each list. It is made once, so later pages
                     // show or hide the footer that the list holds.
                     if (btnLoadMore == null) btnLoadMore = new Button(context);
-                    btnLoadMore.setBackgroundColor(y().getColor(R.color.colorPrimaryDark));
-                    btnLoadMore.setTextColor(y().getColor(R.color.colorWhite));
+                    btnLoadMore.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+                    btnLoadMore.setTextColor(getResources().getColor(R.color.colorWhite));
 
                     // On the first page, an empty result shows the no-data alert. The load-more
                     // footer is added only when at least pageSize rows came back, so a shorter
                     // first page gets no footer.
                     if (alertHelper.pageNumber == 1) {
                         if (Result_Data.size() == 0) {
-                            alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.data_not_avail_message), false, 1);
+                            alertHelper.showAlertDialog(getResources().getString(R.string.app_title), getResources().getString(R.string.data_not_avail_message), false, 1);
                         } else if (Result_Data.size() >= alertHelper.pageSize) {
-                            btnLoadMore.setText(y().getString(R.string.form_bidist_btn_load_more));
+                            btnLoadMore.setText(getResources().getString(R.string.form_bidist_btn_load_more));
                             bidListView.addFooterView(btnLoadMore);
                             // Show More on click listener ==> go to next page
                             btnLoadMore.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class BidListFragment2 extends Fragment {
                     // On later pages, an empty result shows the no-more-data alert instead.
                     if (alertHelper.pageNumber > 1) {
                         if (Result_Data.size() == 0) {
-                            alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.no_more_data_not_avail_message), false, 1);
+                            alertHelper.showAlertDialog(getResources().getString(R.string.app_title), getResources().getString(R.string.no_more_data_not_avail_message), false, 1);
                             btnLoadMore.setVisibility(View.GONE);
                         } else {
                             btnLoadMore.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class BidListFragment2 extends Fragment {
 
     protected void fetchBidList() {
         try {
-            progressDialog.setMessage(y().getString(R.string.please_wait_message));
+            progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
             progressDialog.show();
             // A new key from randomInt(1000, 9999) is drawn for every request and sent with the
             // device id, page and language.
@@ -213,8 +213,8 @@ public class BidListFragment2 extends Fragment {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     String errorMessage = null;
-                    // A response that fails d() is not parsed. It closes the dialog and logs the
-                    // value from b().
+                    // A response that fails isSuccessful() is not parsed. It closes the dialog and
+                    // logs the value from errorBody().
                     if (response.isSuccessful()) {
                         try {
                             JsonObject result2 = response.body();
@@ -257,15 +257,15 @@ public class BidListFragment2 extends Fragment {
             this.bidListType = bundle.getInt("bid_list_type", 0);
         }
         if (this.bidListType == 1) {
-            f().setTitle(R.string.menu_latest_active_bid);
+            getActivity().setTitle(R.string.menu_latest_active_bid);
         } else if (this.bidListType == 2) {
-            f().setTitle(R.string.menu_bid_closing_today);
+            getActivity().setTitle(R.string.menu_bid_closing_today);
         } else if (this.bidListType == 3) {
-            f().setTitle(R.string.menu_bid_closing_with_in_7_days);
+            getActivity().setTitle(R.string.menu_bid_closing_with_in_7_days);
         } else if (this.bidListType == 4) {
-            f().setTitle(R.string.menu_bid_closing_with_in_14_days);
+            getActivity().setTitle(R.string.menu_bid_closing_with_in_14_days);
         } else {
-            f().setTitle(R.string.app_home_activity_title);
+            getActivity().setTitle(R.string.app_home_activity_title);
         }
         // The dialog, helpers and list are created here and must exist before fetchBidList, which
         // uses all of them.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -321,7 +322,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
                     // This dials at once only when CALL_PHONE is already granted. Otherwise it
                     // requests the permission with request code 101, and this tap places no call,
                     // so a later tap dials.
-                    if (a.b.f.a.a_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         Uri phoneCallNumber1 = Uri.parse("tel:" + this.phoneNumber1);
                         startActivity(new Intent(Intent.ACTION_CALL, phoneCallNumber1));
                     } else {
@@ -335,7 +336,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
             case R.id.btn_call_phone_2:
                 try {
-                    if (a.b.f.a.a_2.a(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         Uri phoneCallNumber2 = Uri.parse("tel:" + this.phoneNumber2);
                         startActivity(new Intent(Intent.ACTION_CALL, phoneCallNumber2));
                     } else {

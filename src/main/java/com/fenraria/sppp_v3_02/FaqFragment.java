@@ -62,8 +62,8 @@ public class FaqFragment extends Fragment {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -82,13 +82,13 @@ public class FaqFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
 
     protected void showFaqs(final JSONObject json) {
-        // View updates run on the UI thread, and only while activity is set, since e0 clears it.
+        // View updates run on the UI thread, and only while activity is set, since onDetach clears it.
         final Activity host = activity;
         if (host == null) return;
         host.runOnUiThread(new Runnable() {
@@ -142,7 +142,7 @@ public class FaqFragment extends Fragment {
             alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
         } else {
             try {
-                progressDialog.setMessage(y().getString(R.string.please_wait_message));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
                 progressDialog.show();
                 int deviceRandomKey = alertHelper.getRandomNumber(1000, 9999);
                 // API CALLING BUILD
@@ -167,7 +167,7 @@ public class FaqFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Only a value of 200 from s() has its body read. Any other value falls
+                        // Only a value of 200 from code() has its body read. Any other value falls
                         // through to the dismiss at the end.
                         if (response.code() == 200) {
                             try {
@@ -210,7 +210,7 @@ public class FaqFragment extends Fragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        f().setTitle(R.string.menu_faq);
+        getActivity().setTitle(R.string.menu_faq);
         // Created before fetchFaqList, which shows and dismisses this dialog.
         progressDialog = new ProgressDialog(activity);
         // The user cannot close the dialog, so each callback path below has to dismiss it.

@@ -1,5 +1,6 @@
 package com.fenraria.sppp_v3_02;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,9 +11,9 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
-import android.support.v7.app.d_2;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -22,11 +23,13 @@ import android.view.MenuItem;
 import com.fenraria.sppp_v3_02.db.BidDatabaseHelper;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
 
+import info.androidhive.fontawesome.FontDrawable;
+
 import java.util.List;
 import java.util.Locale;
 
 public class HomeActivity extends AppCompatActivity
-        implements NavigationView.b_2 {
+        implements NavigationView.OnNavigationItemSelectedListener {
     private NavigationView navigationView;
     private AlertHelper languageStore;
     private BidDatabaseHelper databaseHelper;
@@ -51,9 +54,9 @@ public class HomeActivity extends AppCompatActivity
     private void applyIcons(Menu menu, int[] menuIcons, boolean isSolid, boolean forSubMenu) {
         for (int i = 0; i < menu.size(); i++) {
             if (!menu.getItem(i).hasSubMenu()) {
-                c.a.a.b_2 icon = new c.a.a.b_2(this, menuIcons[i], isSolid, forSubMenu);
-                icon.e(a.b.f.a.a_2.b(this, R.color.colorPrimaryDark));
-                icon.g(22);
+                FontDrawable icon = new FontDrawable(this, menuIcons[i], isSolid, forSubMenu);
+                icon.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                icon.setTextSize(22);
                 menu.getItem(i).setIcon(icon);
             }
         }
@@ -75,14 +78,14 @@ public class HomeActivity extends AppCompatActivity
         setContentView(R.layout.activity_home);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        b_2 toggle = new b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         this.navigationView.setNavigationItemSelectedListener(this);
 
         addMenuIcons();
@@ -121,17 +124,17 @@ public class HomeActivity extends AppCompatActivity
             loadFragment = new SearchBidFragment();
          }
 
-        FragmentTransaction fm = n().a();
-        fm.e(R.id.content_frame, loadFragment);
-        fm.c();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.content_frame, loadFragment);
+        fm.commit();
     }
 
     public Fragment getCurrentFragment() {
-        List<Fragment> fragments = n().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                // Returns the first non-null fragment that passes O(), or null when none does.
-                if (fragment != null && fragment.O()) {
+                // Returns the first non-null fragment that is visible, or null when none does.
+                if (fragment != null && fragment.isVisible()) {
                     return fragment;
                 }
             }
@@ -143,10 +146,10 @@ public class HomeActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first, and that back press does nothing else.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            d_2.a_2 alertbox;
+            AlertDialog.Builder alertbox;
             FragmentTransaction fm;
             final Fragment current_fragment=getCurrentFragment();
             // HomeFragment asks to exit the app. BidListFragment asks before returning to search.
@@ -156,52 +159,52 @@ public class HomeActivity extends AppCompatActivity
                 languageStore.showExitDialog();
             }
             else if (current_fragment instanceof BidListFragment) {
-                alertbox=new d_2.a_2(this);
-                alertbox.d(false);
-                alertbox.h(R.string.list_exit_msg);
-                alertbox.l(R.string.btn_yes, new DialogInterface.OnClickListener() {
+                alertbox=new AlertDialog.Builder(this);
+                alertbox.setCancelable(false);
+                alertbox.setMessage(R.string.list_exit_msg);
+                alertbox.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         languageStore.navigationState=1;
                         SearchBidFragment loadFragment = new SearchBidFragment();
-                        FragmentTransaction fm = n().a();
-                        fm.e(R.id.content_frame, loadFragment);
-                        fm.c();
+                        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                        fm.replace(R.id.content_frame, loadFragment);
+                        fm.commit();
                     }
                 });
-                alertbox.j(R.string.btn_no, new DialogInterface.OnClickListener() {
+                alertbox.setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alertbox.a().show();
+                alertbox.create().show();
             }
             else if (current_fragment instanceof BidListFragment2) {
-                alertbox=new d_2.a_2(this);
-                alertbox.d(false);
-                alertbox.h(R.string.list_exit_msg);
-                alertbox.l(R.string.btn_yes, new DialogInterface.OnClickListener() {
+                alertbox=new AlertDialog.Builder(this);
+                alertbox.setCancelable(false);
+                alertbox.setMessage(R.string.list_exit_msg);
+                alertbox.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         languageStore.navigationState=1;
                         HomeFragment loadFragment = new HomeFragment();
-                        FragmentTransaction fm = n().a();
-                        fm.e(R.id.content_frame, loadFragment);
-                        fm.c();
+                        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                        fm.replace(R.id.content_frame, loadFragment);
+                        fm.commit();
                     }
                 });
-                alertbox.j(R.string.btn_no, new DialogInterface.OnClickListener() {
+                alertbox.setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alertbox.a().show();
+                alertbox.create().show();
             }
             else{
                 HomeFragment loadFragment = new HomeFragment();
-                fm = n().a();
-                fm.e(R.id.content_frame, loadFragment);
-                fm.c();
+                fm = getSupportFragmentManager().beginTransaction();
+                fm.replace(R.id.content_frame, loadFragment);
+                fm.commit();
 
             }
 
@@ -235,7 +238,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean c(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         Fragment loadFragment = null;
 
@@ -292,14 +295,14 @@ public class HomeActivity extends AppCompatActivity
         // closed below.
         if (loadFragment != null) {
             languageStore.navigationState=1;
-            loadFragment.X0(b);
-            FragmentTransaction fm = n().a();
-            fm.e(R.id.content_frame, loadFragment);
-            fm.c();
+            loadFragment.setArguments(b);
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.content_frame, loadFragment);
+            fm.commit();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -46,9 +46,9 @@ public class HomeFragment extends Fragment {
      * again.
      */
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        f().setTitle(R.string.app_home_activity_title);    //Here set your title
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setTitle(R.string.app_home_activity_title);    //Here set your title
     }
 
     @Override
@@ -71,8 +71,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void e0(){
-        super.e0();
+    public void onDetach(){
+        super.onDetach();
         // Clears the activity reference set in onAttach; showDashboardSummary and the dialogs
         // reach the activity only through this field.
         activity = null;
@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
     /**
      * Fills the four counters from the summary, then dismisses the progress dialog. runOnUiThread
      * keeps these view updates on the UI thread, whichever thread delivers the summary. When the
-     * user has left before the summary came, e0 has cleared activity and only the dialog closes.
+     * user has left before the summary came, onDetach has cleared activity and only the dialog closes.
      */
     private void showDashboardSummary(final JsonObject summaryObject){
         final Activity host = activity;
@@ -210,17 +210,17 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("bid_list_type", bidListType);
                 bidListFragment = new BidListFragment2();
-                bidListFragment.X0(bundle);
-                FragmentTransaction fragmentManager = hostActivity.n().a();
-                fragmentManager.e(R.id.content_frame, bidListFragment);
-                fragmentManager.c();
+                bidListFragment.setArguments(bundle);
+                FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.content_frame, bidListFragment);
+                fragmentManager.commit();
             }
         }
 
         if(bidListFragment!=null){
-            FragmentTransaction fragmentManager = hostActivity.n().a();
-            fragmentManager.e(R.id.content_frame, bidListFragment);
-            fragmentManager.c();
+            FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.content_frame, bidListFragment);
+            fragmentManager.commit();
         }
     }
 
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(final View home_view, Bundle savedInstanceState) {
         super.onViewCreated(home_view, savedInstanceState);
 
-        f().setTitle(R.string.app_home_activity_title);    //Here set your title again
+        getActivity().setTitle(R.string.app_home_activity_title);    //Here set your title again
 
         // The dialog cannot be dismissed by back press or outside touch, so it stays until the
         // request callbacks dismiss it.

@@ -69,8 +69,8 @@ public class PolicyFragment extends Fragment {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -88,15 +88,15 @@ public class PolicyFragment extends Fragment {
     }
 
     @Override
-    public void e0(){
-        super.e0();
+    public void onDetach(){
+        super.onDetach();
         activity = null;
     }
 
     /**
      * Appends each entry to policyList and then binds a new adapter. A missing "policy_topic" or
      * "policy_detail" throws JSONException, so the dialog is dismissed with no adapter set. Nothing
-     * is posted once e0 has cleared activity.
+     * is posted once onDetach has cleared activity.
      */
     protected void populateList(final JSONObject jsonObject) {
         final Activity host = this.activity;
@@ -163,7 +163,7 @@ public class PolicyFragment extends Fragment {
             appUtils.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
         } else {
             try {
-                progressDialog.setMessage(y().getString(R.string.please_wait_message));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
                 progressDialog.show();
                 int device_random_key = randomInt(1000, 9999);
 
@@ -232,7 +232,7 @@ public class PolicyFragment extends Fragment {
     public void onViewCreated(View policy_view, Bundle savedInstanceState) {
         super.onViewCreated(policy_view, savedInstanceState);
 
-        f().setTitle(R.string.menu_privacy_policy);
+        getActivity().setTitle(R.string.menu_privacy_policy);
 
         // Everything fetchPolicies uses (the dialog, the checker, the alert helper, the ListView
         // and an empty list) is created before the fetch starts.

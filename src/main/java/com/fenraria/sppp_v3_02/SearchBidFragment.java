@@ -1,11 +1,11 @@
 package com.fenraria.sppp_v3_02;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +105,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
     /**
      * Loads the department, bid type and sub-type lists for the chosen year. The work is posted to
      * the UI thread because it rebinds adapters and listeners, and the method is called from the
-     * request callback. Nothing is posted once e0 has cleared activity.
+     * request callback. Nothing is posted once onDetach has cleared activity.
      */
     protected void onBidDropdownsLoaded(final JSONObject jsonObject) {
         final Activity host = activity;
@@ -178,7 +178,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                         departmentspinner_itemList.add(new DropdownItem(0, "", "Select", null));
 
                         departmentspinner_list = new ArrayList<>();
-                        departmentspinner_list.add(y().getString(R.string.form_search_bid_Dropdown_Hint));
+                        departmentspinner_list.add(getResources().getString(R.string.form_search_bid_Dropdown_Hint));
 
                         dept_code = "";
                     }
@@ -224,7 +224,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                                     bidsubtypespinner_itemList.add(new DropdownItem(0, "", "Select", null));
 
                                     bidsubtypespinner_list = new ArrayList<>();
-                                    bidsubtypespinner_list.add(y().getString(R.string.form_search_bid_first_select_finyear));
+                                    bidsubtypespinner_list.add(getResources().getString(R.string.form_search_bid_first_select_finyear));
 
                                     ArrayAdapter<String> bidsubtypespinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bidsubtypespinner_list);
                                     sp_bidsubtype.setAdapter(bidsubtypespinnerAdapter);
@@ -247,7 +247,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                         bidtypespinner_itemList.add(new DropdownItem(0, "", "Select", null));
 
                         bidtypespinner_list = new ArrayList<>();
-                        bidtypespinner_list.add(y().getString(R.string.form_search_bid_Dropdown_Hint));
+                        bidtypespinner_list.add(getResources().getString(R.string.form_search_bid_Dropdown_Hint));
 
                         ArrayAdapter<String> bidtypespinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bidtypespinner_list);
                         sp_bidtype.setAdapter(bidtypespinnerAdapter);
@@ -301,7 +301,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                         bidsubtypespinner_itemList.add(new DropdownItem(0, "", "Select", null));
 
                         bidsubtypespinner_list = new ArrayList<>();
-                        bidsubtypespinner_list.add(y().getString(R.string.form_search_bid_Dropdown_Hint));
+                        bidsubtypespinner_list.add(getResources().getString(R.string.form_search_bid_Dropdown_Hint));
 
                         ArrayAdapter<String> bidsubtypespinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, bidsubtypespinner_list);
                         sp_bidsubtype.setAdapter(bidsubtypespinnerAdapter);
@@ -335,7 +335,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
         bidsubtypespinner_itemList.add(selectItem);
 
         bidsubtypespinner_list = new ArrayList<>();
-        bidsubtypespinner_list.add(y().getString(R.string.form_search_bid_Dropdown_Hint));
+        bidsubtypespinner_list.add(getResources().getString(R.string.form_search_bid_Dropdown_Hint));
 
         bidDatabaseHelper.open();
         Cursor cursor = bidDatabaseHelper.getBidSubTypes(bidtype_code);
@@ -374,7 +374,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
 
     /**
      * Fills the year spinner from the response array. It runs on the UI thread because it rebinds
-     * the adapter and listener. Nothing is posted once e0 has cleared activity.
+     * the adapter and listener. Nothing is posted once onDetach has cleared activity.
      */
     protected void onFinancialYearsLoaded(final JSONObject jsonObject) {
         final Activity host = activity;
@@ -446,7 +446,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
             // 0.
             resetFinancialYears();
 
-            progressDialog.setMessage(y().getString(R.string.please_wait_message));
+            progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
             progressDialog.show();
 
             // A new key is drawn for each request.
@@ -546,7 +546,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
             // reset uses the general hint, not "select the year first".
             resetDropdowns();
 
-            progressDialog.setMessage(y().getString(R.string.please_wait_message));
+            progressDialog.setMessage(getResources().getString(R.string.please_wait_message));
             progressDialog.show();
 
             int device_random_key = alertHelper.getRandomNumber(1000, 9999);
@@ -628,7 +628,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
         financialyearspinner_itemList.add(selectItem);
 
         financialyearspinner_list = new ArrayList<>();
-        financialyearspinner_list.add(y().getString(R.string.form_search_bid_Dropdown_Hint));
+        financialyearspinner_list.add(getResources().getString(R.string.form_search_bid_Dropdown_Hint));
 
         financialyear = 0;
     }
@@ -640,10 +640,10 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
     protected void resetDropdowns(){
         String label;
         if(financialyear == 0){
-            label = y().getString(R.string.form_search_bid_first_select_finyear);
+            label = getResources().getString(R.string.form_search_bid_first_select_finyear);
         }
         else{
-            label = y().getString(R.string.form_search_bid_Dropdown_Hint);
+            label = getResources().getString(R.string.form_search_bid_Dropdown_Hint);
         }
 
         // One placeholder item shared by all three dropdowns
@@ -701,15 +701,15 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void T(Context activity){
-        super.T(activity);
+    public void onAttach(Context activity){
+        super.onAttach(activity);
         // The context is kept even when it is not an Activity, but activity stays null in that
-        // case, and u0 builds its helpers from activity.
+        // case, and onViewCreated builds its helpers from activity.
         this.context = activity;
         if (activity instanceof Activity){
             this.activity =(Activity) activity;
@@ -717,26 +717,26 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This replaces the context stored in T with the container's context, and that context is
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // This replaces the context stored in onAttach with the container's context, and that context is
         // the one the adapters use.
         context = container.getContext();
         return inflater.inflate(R.layout.fragment_search_bid, container, false);
     }
 
     @Override
-    public void e0(){
-        super.e0();
+    public void onDetach(){
+        super.onDetach();
         // onBidDropdownsLoaded and onFinancialYearsLoaded reach the UI thread through this
         // reference.
         activity = null;
     }
 
     @Override
-    public void u0(View view, Bundle savedInstanceState){
-        super.u0(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view,savedInstanceState);
 
-        f().setTitle(R.string.menu_bid);
+        getActivity().setTitle(R.string.menu_bid);
 
         // The dialog cannot be dismissed by the user, so only the request paths close it.
         progressDialog = new ProgressDialog(this.activity);
@@ -772,7 +772,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
 
         android.support.v4.app.Fragment nFragment;
         FragmentTransaction transaction;
-        // The cast assumes only Buttons use this listener; u0 registers only btnsearch and
+        // The cast assumes only Buttons use this listener; onViewCreated registers only btnsearch and
         // btnclose.
         switch (((Button) btn).getId()) {
             case R.id.btn_search:
@@ -783,13 +783,13 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                 // A year is required only when no UBN is given. For example, an empty UBN with
                 // year 0 is rejected, but a filled UBN with year 0 passes.
                 if(txtubn.getText().toString().trim().equals("") && financialyear == 0){
-                    alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_select_financial_year_msg), false, 1);
+                    alertHelper.showAlertDialog(getResources().getString(R.string.app_title), getResources().getString(R.string.form_search_select_financial_year_msg), false, 1);
                     return;
                 }
                 if(!txtubn.getText().toString().trim().equals("")) {
                     // UBN format: 3 letters, 4 digits, 4 letters, 5 digits
                     if (!txtubn.getText().toString().trim().matches("[a-zA-Z]{3}[0-9]{4}[a-zA-Z]{4}[0-9]{5}")) {
-                        alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_ubn_msg), false, 1);
+                        alertHelper.showAlertDialog(getResources().getString(R.string.app_title), getResources().getString(R.string.form_search_valid_ubn_msg), false, 1);
                         // An invalid UBN is cleared so the next search does not repeat it.
                         txtubn.setText("");
                         return;
@@ -803,7 +803,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                     if(index == -1) {
                         txtdepartments.setText("");
                         dept_code = "";
-                        alertHelper.showAlertDialog(y().getString(R.string.app_title), y().getString(R.string.form_search_valid_department_msg), false, 1);
+                        alertHelper.showAlertDialog(getResources().getString(R.string.app_title), getResources().getString(R.string.form_search_valid_department_msg), false, 1);
                         return;
                     }
                     else{
@@ -819,15 +819,15 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                 data.putString("bid_type_code", bidtype_code);
                 data.putString("sub_type_code", bidsubtype_code);
                 nFragment = new BidListFragment();
-                nFragment.X0(data);
+                nFragment.setArguments(data);
 
-                transaction = s().a();
+                transaction = getFragmentManager().beginTransaction();
                 break;
 
             // Close opens HomeFragment with no arguments, and does not need a connection.
             case R.id.btn_close:
                 nFragment = new HomeFragment();
-                transaction = s().a();
+                transaction = getFragmentManager().beginTransaction();
                 break;
 
             default:
@@ -835,8 +835,8 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
         }
         // Both branches that reach here have set nFragment and transaction. Unknown ids return
         // earlier.
-        transaction.e(R.id.content_frame, nFragment);
-        transaction.c();
-        super.d0();
+        transaction.replace(R.id.content_frame, nFragment);
+        transaction.commit();
+        super.onDestroyView();
     }
 }

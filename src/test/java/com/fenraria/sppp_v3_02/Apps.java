@@ -155,7 +155,7 @@ final class Apps {
     /** Opens a screen as the drawer's item does. */
     static Fragment open(HomeActivity home, int navId) {
         NavigationView nav = home.findViewById(R.id.nav_view);
-        home.c(nav.getMenu().findItem(navId));
+        home.onNavigationItemSelected(nav.getMenu().findItem(navId));
         return shown(home);
     }
 }

@@ -49,7 +49,7 @@ public class BidListTest {
     @Test
     public void anEmptyListShowsTheNoDataAlert() throws Exception {
         HomeActivity home = Apps.home();
-        home.n().a().e(R.id.content_frame, new BidListFragment2()).c();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new BidListFragment2()).commit();
         Apps.shown(home);
         String noData = home.getString(R.string.data_not_avail_message);
         Apps.waitFor(() -> Apps.alert(noData) != null);
@@ -64,7 +64,7 @@ public class BidListTest {
             Apps.open(home, R.id.nav_latest_active_bid);
             Apps.answerAfterLayout();
             Apps.held = new CountDownLatch(1);
-            home.n().a().e(R.id.content_frame, new BidListFragment()).c();
+            home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new BidListFragment()).commit();
             ListView rows = Apps.shown(home).getView().findViewById(R.id.bidlistview);
             Apps.answerAfterLayout();
             assertEquals(0, rows.getCount());

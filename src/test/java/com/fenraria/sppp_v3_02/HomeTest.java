@@ -80,7 +80,7 @@ public class HomeTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        assertTrue(drawer.C(Gravity.START));
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertEquals(11, nav.getCount());
         assertEquals(R.id.nav_home, nav.getItemIdAtPosition(0));
         assertEquals(R.id.nav_faq, nav.getItemIdAtPosition(10));
@@ -90,7 +90,7 @@ public class HomeTest {
 
         nav.performItemClick(null, 10, R.id.nav_faq);
         assertTrue(Apps.shown(home) instanceof FaqFragment);
-        assertFalse(drawer.C(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
 
         drawer.openDrawer(Gravity.START);
         nav.performItemClick(null, 3, R.id.nav_weblink);
@@ -98,7 +98,7 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://procurement.example", browser.getDataString());
         assertTrue(Apps.shown(home) instanceof FaqFragment);
-        assertFalse(drawer.C(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class HomeTest {
 
         drawer.openDrawer(Gravity.START);
         home.onBackPressed();
-        assertFalse(drawer.C(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertNull(Apps.alert(exit));
 
         home.onBackPressed();
@@ -127,7 +127,7 @@ public class HomeTest {
         Apps.click(Apps.alert(leaveList), AlertDialog.BUTTON_POSITIVE);
         assertTrue(Apps.shown(home) instanceof HomeFragment);
 
-        home.n().a().e(R.id.content_frame, new BidListFragment()).c();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new BidListFragment()).commit();
         Apps.bids(home);
         home.onBackPressed();
         Apps.click(Apps.alert(leaveList), AlertDialog.BUTTON_POSITIVE);
@@ -149,7 +149,7 @@ public class HomeTest {
                 for (int screen : new int[]{R.id.nav_faq, R.id.nav_privacy_policy, R.id.nav_contact_us, R.id.nav_bid, R.id.nav_latest_active_bid}) {
                     Apps.open(home, screen);
                 }
-                home.n().a().e(R.id.content_frame, new BidListFragment()).c();
+                home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new BidListFragment()).commit();
                 Apps.open(home, R.id.nav_about_us);
                 Apps.held.countDown();
                 Apps.dialogsClosed();

@@ -1,4 +1,4 @@
-package c.a.a;
+package info.androidhive.fontawesome;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,33 +8,30 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * Plain stand-in for a font-icon drawable library (context, icon string, solid, for a sub-menu).
+ * Plain stand-in for the font-icon library's FontDrawable (context, icon string, solid, for a sub-menu).
  * The icon font is missing art, so every icon is one shape in the colour and size set on it: a
  * filled circle when solid, a ring otherwise.
  */
-public class b_2 extends Drawable {
+public class FontDrawable extends Drawable {
     private final Context context;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int size = -1;
 
-    public b_2(Context context, int iconId, boolean solid, boolean forSubMenu) {
+    public FontDrawable(Context context, int iconId, boolean solid, boolean forSubMenu) {
         this.context = context;
         paint.setStyle(solid ? Paint.Style.FILL : Paint.Style.STROKE);
     }
 
-    /** The colour. */
-    public b_2 e(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
         invalidateSelf();
-        return this;
     }
 
     /** The size, in dp. */
-    public b_2 g(int sizeDp) {
+    public void setTextSize(float sizeDp) {
         size = Math.round(sizeDp * context.getResources().getDisplayMetrics().density);
         setBounds(0, 0, size, size);
         invalidateSelf();
-        return this;
     }
 
     @Override

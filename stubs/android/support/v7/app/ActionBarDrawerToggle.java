@@ -11,26 +11,24 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Plain stand-in for the support library's ActionBarDrawerToggle (shrunk name b_2): i() (syncState)
- * puts a button on the toolbar that opens and closes the drawer, its description following the
+ * Plain stand-in for the support library's ActionBarDrawerToggle: syncState puts a button on the toolbar that opens and closes the drawer, its description following the
  * drawer's state. The hamburger art is missing, so the button shows a plain white shape with the
  * word MENU on it.
  */
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawer;
     private final Toolbar toolbar;
     private final int openDescription;
     private final int closeDescription;
 
-    public b_2(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, Toolbar toolbar, int openDescription, int closeDescription) {
         this.drawer = drawer;
         this.toolbar = toolbar;
         this.openDescription = openDescription;
         this.closeDescription = closeDescription;
     }
 
-    /** syncState. */
-    public void i() {
+    public void syncState() {
         final float density = toolbar.getResources().getDisplayMetrics().density;
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(12 * density);
@@ -52,14 +50,14 @@ public class b_2 implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawer.C(Gravity.START)) {
-                    drawer.d(Gravity.START);
+                if (drawer.isDrawerOpen(Gravity.START)) {
+                    drawer.closeDrawer(Gravity.START);
                 } else {
                     drawer.openDrawer(Gravity.START);
                 }
             }
         });
-        onDrawerStateChanged(drawer.C(Gravity.START));
+        onDrawerStateChanged(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Override
