@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.fenraria.sppp_v3_02.api.ApiClient;
 import com.fenraria.sppp_v3_02.db.BidDatabaseHelper;
 import com.fenraria.sppp_v3_02.util.AlertHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import okhttp3.OkHttpClient;
 
@@ -124,11 +126,11 @@ public class SplashScreen extends Activity {
         //Show CM Image
         cmImage = (ImageView) findViewById(R.id.image_cm);
 
-        b.a.a.a_2 url = b.a.a.e_2.q(this).t(ApiClient.baseUrl + "images/cm.png");
-        url.H(R.drawable.rajasthan_cm);
-        url.D(R.drawable.rajasthan_cm);
+        RequestCreator url = Picasso.with(this).load(ApiClient.baseUrl + "images/cm.png");
+        url.placeholder(R.drawable.rajasthan_cm);
+        url.error(R.drawable.rajasthan_cm);
 
-        url.m(cmImage);
+        url.into(cmImage);
 
 
         // Apply the swing animation to the views
