@@ -1,6 +1,5 @@
 package com.fenraria.sppp_v3_02;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,10 +28,6 @@ public class AboutUsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof Activity){
-            Activity activity=(Activity) context;
-
-        }
     }
 
     /**
@@ -43,11 +38,7 @@ public class AboutUsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_about_us, container, false);
-
-        Context context = container.getContext();
-
-        return v;
+        return inflater.inflate(R.layout.fragment_about_us, container, false);
 
     }
 

@@ -388,7 +388,7 @@ public class BidListFragment extends Fragment {
 
         // bidListView and bidList must be set before loadBidList below, because the response
         // handling writes to both. The same holds for progressDialog and appHelper above.
-        bidListView = (ListView) view.findViewById(R.id.bidlistview);
+        bidListView = view.findViewById(R.id.bidlistview);
 
         bidList = new ArrayList<HashMap<String, String>>();
 

@@ -276,7 +276,7 @@ public class BidListFragment2 extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         connectionDetector = new ConnectionChecker(activity);
         alertHelper = new AlertHelper(activity);
-        bidListView = (ListView) v.findViewById(R.id.bidlistview);
+        bidListView = v.findViewById(R.id.bidlistview);
         bidList = new ArrayList<>();
         isConnected = connectionDetector.isNetworkAvailable();
         if (!isConnected) {

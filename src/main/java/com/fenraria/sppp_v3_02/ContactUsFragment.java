@@ -261,7 +261,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
                                 // The body is always decoded as UTF-8.
                                 String responseBodyString = c.clone().readString(Charset.forName("UTF-8"));
-                                Log.e("responseBodyString: ", responseBodyString.toString());
+                                Log.e("responseBodyString: ", responseBodyString);
 
                                 JSONObject responseJson = new JSONObject(responseBodyString);
 
@@ -312,9 +312,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
         isOnline = networkUtils.isNetworkAvailable();
 
-        // The cast assumes only Buttons are registered with this listener. Only the two call
-        // button IDs are handled, and any other ID does nothing.
-        switch (((Button) view).getId()) {
+        // Only the two call button IDs are handled, and any other ID does nothing.
+        switch (view.getId()) {
 
             // Call Button One
             case R.id.btn_call_phone_1:
@@ -375,7 +374,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
         appHelper  = new AlertHelper(activity);
 
         //Intiate Rajasthan Map Image
-        mapImage = (ImageView) view.findViewById(R.id.imageViewna);
+        mapImage = view.findViewById(R.id.imageViewna);
 
         // Only "en" gets the English map; any other language value shows rajasthanmap_hi.
         if(AlertHelper.language.equals("en")) {
@@ -388,21 +387,21 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
         *                   GETTING CONTENT HEADING UP, DOWN, TEXT, EMAIL
         ************************************************************************************************/
 
-        headingUpText = (TextView) view.findViewById(R.id.info_heading_up);
+        headingUpText = view.findViewById(R.id.info_heading_up);
         // All four text views must be bound before requestContactInfo at the end, because both a
         // successful and a failed lookup write to them.
-        headingDownText = (TextView) view.findViewById(R.id.info_heading_down);
-        contactText = (TextView) view.findViewById(R.id.info_contact_text);
-        contactEmailText = (TextView) view.findViewById(R.id.info_contact_email);
+        headingDownText = view.findViewById(R.id.info_heading_down);
+        contactText = view.findViewById(R.id.info_contact_text);
+        contactEmailText = view.findViewById(R.id.info_contact_email);
 
         /*************************************************************************************************
          *                                  GETTING CALL BUTTONS                                         *
          ************************************************************************************************/
 
-        callButton1 = (Button) view.findViewById(R.id.btn_call_phone_1);
+        callButton1 = view.findViewById(R.id.btn_call_phone_1);
         // The fragment itself listens for both buttons, so onClick tells them apart by view ID.
         callButton1.setOnClickListener(this);
-        callButton2 = (Button) view.findViewById(R.id.btn_call_phone_2);
+        callButton2 = view.findViewById(R.id.btn_call_phone_2);
         callButton2.setOnClickListener(this);
 
         /*************************************************************************************************

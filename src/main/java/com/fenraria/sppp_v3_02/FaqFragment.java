@@ -175,7 +175,7 @@ public class FaqFragment extends Fragment {
                                 source.request(Long.MAX_VALUE);
                                 // The body is decoded as UTF-8 before parsing.
                                 String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
-                                Log.e("responseBodyString: ",responseBodyString.toString());
+                                Log.e("responseBodyString: ",responseBodyString);
 
                                 // Text that is not a JSON object throws JSONException, which is
                                 // logged below before the dialog closes.
@@ -218,7 +218,7 @@ public class FaqFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         connectionDetector = new ConnectionChecker(activity);
         alertHelper = new AlertHelper(activity);
-        faqListView = (ListView) v.findViewById(R.id.faqlistview);
+        faqListView = v.findViewById(R.id.faqlistview);
         faqList = new ArrayList<>();
         fetchFaqList();
     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,15 +189,15 @@ public class HomeFragment extends Fragment {
      * to 4, is treated as a bid list type and needs a connection.
      */
     protected void openSection(AppCompatActivity hostActivity, int bidListType){
-        Fragment bidListFragment = null;
+        Fragment sectionFragment = null;
         if(bidListType==5) {
-            bidListFragment = new AboutUsFragment();
+            sectionFragment = new AboutUsFragment();
         } else if(bidListType==6) {
-            bidListFragment = new SearchBidFragment();
+            sectionFragment = new SearchBidFragment();
         } else if(bidListType==7) {
-            bidListFragment = new FaqFragment();
+            sectionFragment = new FaqFragment();
         } else if(bidListType==8) {
-            bidListFragment = new ContactUsFragment();
+            sectionFragment = new ContactUsFragment();
         } else {
             internetAvailable = connectionChecker.isNetworkAvailable();
             if(!internetAvailable) {
@@ -209,18 +208,18 @@ public class HomeFragment extends Fragment {
                 // listeners.
                 Bundle bundle = new Bundle();
                 bundle.putInt("bid_list_type", bidListType);
-                bidListFragment = new BidListFragment2();
-                bidListFragment.setArguments(bundle);
-                FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.content_frame, bidListFragment);
-                fragmentManager.commit();
+                sectionFragment = new BidListFragment2();
+                sectionFragment.setArguments(bundle);
+                FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, sectionFragment);
+                transaction.commit();
             }
         }
 
-        if(bidListFragment!=null){
-            FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.content_frame, bidListFragment);
-            fragmentManager.commit();
+        if(sectionFragment!=null){
+            FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, sectionFragment);
+            transaction.commit();
         }
     }
 
@@ -256,56 +255,56 @@ public class HomeFragment extends Fragment {
         final AppCompatActivity activityContext = (AppCompatActivity) home_view.getContext();
 
         // Add click listener to buttons.
-        FrameLayout About_Us_Btn = (CardView) home_view.findViewById(R.id.cv_about_us);
+        FrameLayout About_Us_Btn = home_view.findViewById(R.id.cv_about_us);
         About_Us_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 5); }
         });
 
-        FrameLayout Bid_Search_Btn = (CardView) home_view.findViewById(R.id.cv_bid_search);
+        FrameLayout Bid_Search_Btn = home_view.findViewById(R.id.cv_bid_search);
         Bid_Search_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 6); }
         });
 
-        FrameLayout Latest_Active_Bid_Btn = (CardView) home_view.findViewById(R.id.cv_latest_active_bid);
+        FrameLayout Latest_Active_Bid_Btn = home_view.findViewById(R.id.cv_latest_active_bid);
         Latest_Active_Bid_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 1); }
         });
 
-        FrameLayout Bid_Closing_Today_Btn = (CardView) home_view.findViewById(R.id.cv_bid_closing_today);
+        FrameLayout Bid_Closing_Today_Btn = home_view.findViewById(R.id.cv_bid_closing_today);
         Bid_Closing_Today_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 2); }
         });
 
-        FrameLayout Bid_Closing_Within_7_Days_Btn = (CardView) home_view.findViewById(R.id.cv_bid_closing_within_7_days);
+        FrameLayout Bid_Closing_Within_7_Days_Btn = home_view.findViewById(R.id.cv_bid_closing_within_7_days);
         Bid_Closing_Within_7_Days_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 3); }
         });
 
-        FrameLayout Bid_Closing_Within_14_Days_Btn = (CardView) home_view.findViewById(R.id.cv_bid_closing_within_14_days);
+        FrameLayout Bid_Closing_Within_14_Days_Btn = home_view.findViewById(R.id.cv_bid_closing_within_14_days);
         Bid_Closing_Within_14_Days_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 4); }
         });
 
-        FrameLayout Faq_Btn = (CardView) home_view.findViewById(R.id.cv_faq);
+        FrameLayout Faq_Btn = home_view.findViewById(R.id.cv_faq);
         Faq_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 7); }
         });
 
-        FrameLayout ContactUs_Btn = (CardView) home_view.findViewById(R.id.cv_contact_us);
+        FrameLayout ContactUs_Btn = home_view.findViewById(R.id.cv_contact_us);
         ContactUs_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { openSection(activityContext, 8); }
         });
 
         // The footer card only animates; it has no click listener.
-        FrameLayout FooterImage_Btn = (CardView) home_view.findViewById(R.id.cv_footer_image);
+        FrameLayout FooterImage_Btn = home_view.findViewById(R.id.cv_footer_image);
 
         About_Us_Btn.startAnimation(myAnim);
         Bid_Search_Btn.startAnimation(myAnim);

@@ -191,7 +191,7 @@ public class PolicyFragment extends Fragment {
                                 Charset UTF8 = Charset.forName("UTF-8");
                                 // The buffered body is decoded as UTF-8 before JSON parsing.
                                 String responseBodyString = source.buffer().clone().readString(UTF8);
-                                Log.e("responseBodyString: ", responseBodyString.toString());
+                                Log.e("responseBodyString: ", responseBodyString);
 
                                 JSONObject jsonObject = new JSONObject(responseBodyString);
 
@@ -243,7 +243,7 @@ public class PolicyFragment extends Fragment {
         connectionChecker = new ConnectionChecker(activity);
         appUtils = new AlertHelper(activity);
 
-        policyListView = (ListView) policy_view.findViewById(R.id.policylistview);
+        policyListView = policy_view.findViewById(R.id.policylistview);
         policyList = new ArrayList<HashMap<String, String>>();
 
         // Populate List from PHP Webservice

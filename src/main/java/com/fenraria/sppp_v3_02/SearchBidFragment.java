@@ -455,7 +455,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
             // Add parameters as FormBody to our POST request
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("unique_android_id", AlertHelper.uniqueAndroidId);
-            formBuilder.add("device_random_key", String.valueOf(device_random_key).toString());
+            formBuilder.add("device_random_key", String.valueOf(device_random_key));
             formBuilder.add("language", AlertHelper.language);
             formBuilder.add("f_action", "getBidFinancialYear");
 
@@ -478,7 +478,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                             BufferedSource source = response.body().source();
                             source.request(Long.MAX_VALUE);
                             String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
-                            Log.e("responseBodyString: ", responseBodyString.toString());
+                            Log.e("responseBodyString: ", responseBodyString);
 
                             JSONObject jsonObject = new JSONObject(responseBodyString);
                             // optString returns an empty string when the key is absent, so a
@@ -554,9 +554,9 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
             // Add parameters as FormBody to our POST request
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("unique_android_id", AlertHelper.uniqueAndroidId);
-            formBuilder.add("device_random_key", String.valueOf(device_random_key).toString());
+            formBuilder.add("device_random_key", String.valueOf(device_random_key));
             formBuilder.add("language", AlertHelper.language);
-            formBuilder.add("financialyear", String.valueOf(financialyear).toString());
+            formBuilder.add("financialyear", String.valueOf(financialyear));
             formBuilder.add("f_action", "getBidDropDowns");
 
             FormBody requestBody = formBuilder.build();
@@ -576,7 +576,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
                             BufferedSource source = response.body().source();
                             source.request(Long.MAX_VALUE);
                             String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
-                            Log.e("responseBodyString: ", responseBodyString.toString());
+                            Log.e("responseBodyString: ", responseBodyString);
 
                             JSONObject jsonObject = new JSONObject(responseBodyString);
                             if(jsonObject.optString("Response_Status").equals("Success")){
@@ -748,16 +748,16 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
         alertHelper = new AlertHelper(activity);
         AlertHelper.languageIndex = 1;
 
-        txtubn = (EditText) view.findViewById(R.id.txt_UBN);
-        txtdepartments = (AutoCompleteTextView) view.findViewById(R.id.txt_Search_Department);
+        txtubn = view.findViewById(R.id.txt_UBN);
+        txtdepartments = view.findViewById(R.id.txt_Search_Department);
 
-        sp_financialyear = (Spinner) view.findViewById(R.id.ddlfinancialyear);
-        sp_bidtype = (Spinner) view.findViewById(R.id.ddlbidtype);
-        sp_bidsubtype = (Spinner) view.findViewById(R.id.ddlbidsubtype);
+        sp_financialyear = view.findViewById(R.id.ddlfinancialyear);
+        sp_bidtype = view.findViewById(R.id.ddlbidtype);
+        sp_bidsubtype = view.findViewById(R.id.ddlbidsubtype);
 
-        btnsearch = (Button) view.findViewById(R.id.btn_search);
+        btnsearch = view.findViewById(R.id.btn_search);
         btnsearch.setOnClickListener(this);
-        btnclose = (Button) view.findViewById(R.id.btn_close);
+        btnclose = view.findViewById(R.id.btn_close);
         btnclose.setOnClickListener(this);
 
         // This must come last because it uses progressDialog, connectivityHelper and alertHelper,
@@ -772,9 +772,8 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
 
         android.support.v4.app.Fragment nFragment;
         FragmentTransaction transaction;
-        // The cast assumes only Buttons use this listener; onViewCreated registers only btnsearch and
-        // btnclose.
-        switch (((Button) btn).getId()) {
+        // onViewCreated registers only btnsearch and btnclose.
+        switch (btn.getId()) {
             case R.id.btn_search:
                 if (!isOnline) {
                     alertHelper.showAlertDialog("No Internet Connection", "You don't have internet connection.", false, 1);
@@ -813,7 +812,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
 
                 // Empty codes and year 0 are passed on as they are when nothing was chosen.
                 Bundle data = new Bundle();
-                data.putString("UBN", String.valueOf(txtubn.getText().toString().trim()));
+                data.putString("UBN", txtubn.getText().toString().trim());
                 data.putInt("financialyear", financialyear);
                 data.putString("dept_code", dept_code);
                 data.putString("bid_type_code", bidtype_code);

@@ -1,7 +1,6 @@
 package com.fenraria.sppp_v3_02;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -88,9 +87,7 @@ public class SplashScreen extends Activity {
 
     public void onClick(View v) {
 
-        // The clicked view is cast to TextView, so this handler must only be attached to
-        // TextViews.
-        if (((TextView) v).getId() == R.id.splash_screen_skip) {
+        if (v.getId() == R.id.splash_screen_skip) {
             skipSplash();
         }
     }
@@ -99,10 +96,7 @@ public class SplashScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getApplicationContext();
         languageStore = new AlertHelper(this);
-
-        ProgressDialog pro_dialog=new ProgressDialog(this);
 
         //Load Language
         databaseHelper = new BidDatabaseHelper(this);
@@ -121,10 +115,10 @@ public class SplashScreen extends Activity {
         // Portrait orientation
         setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        TextView skipView = (TextView) findViewById(R.id.splash_screen_skip);
+        TextView skipView = findViewById(R.id.splash_screen_skip);
 
         //Show CM Image
-        cmImage = (ImageView) findViewById(R.id.image_cm);
+        cmImage = findViewById(R.id.image_cm);
 
         RequestCreator url = Picasso.with(this).load(ApiClient.baseUrl + "images/cm.png");
         url.placeholder(R.drawable.rajasthan_cm);
@@ -136,8 +130,8 @@ public class SplashScreen extends Activity {
         // Apply the swing animation to the views
         Animation anim_swing_up_left = AnimationUtils.loadAnimation(this, R.anim.swing_up_left);
 
-        TextView splashScreenTitle1 = (TextView) findViewById(R.id.splash_screen_title_1);
-        TextView splashScreenTitle2 = (TextView) findViewById(R.id.splash_screen_title_2);
+        TextView splashScreenTitle1 = findViewById(R.id.splash_screen_title_1);
+        TextView splashScreenTitle2 = findViewById(R.id.splash_screen_title_2);
 
         skipView.startAnimation(anim_swing_up_left);
 
