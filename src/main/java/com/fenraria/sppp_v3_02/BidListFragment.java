@@ -46,12 +46,11 @@ import java.util.concurrent.TimeUnit;
 public class BidListFragment extends Fragment {
 
     public BidListFragment() {
-        OkHttpClient httpClient = new OkHttpClient();
-        OkHttpClient.Builder builder = httpClient.newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
         builder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
-        httpClient = builder.build();
+        OkHttpClient httpClient = builder.build();
     }
 
     /*************************************************************************************************

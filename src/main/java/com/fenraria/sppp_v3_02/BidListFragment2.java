@@ -49,7 +49,7 @@ public class BidListFragment2 extends Fragment {
 
     public BidListFragment2() {
         // Builds an HTTP client with the shared timeouts; the result is not kept
-        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
         clientBuilder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);

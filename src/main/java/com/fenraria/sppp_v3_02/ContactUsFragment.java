@@ -60,9 +60,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
      * write timeouts from AlertHelper, all taken in seconds.
      */
     public ContactUsFragment() {
-        OkHttpClient defaultClient = new OkHttpClient();
-
-        OkHttpClient.Builder builder =  defaultClient.newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
         builder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);

@@ -52,7 +52,7 @@ public class FaqFragment extends Fragment {
     private ProgressDialog progressDialog = null;
 
     public FaqFragment() {
-        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
         clientBuilder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);

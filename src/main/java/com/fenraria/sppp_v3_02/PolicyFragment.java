@@ -50,7 +50,7 @@ public class PolicyFragment extends Fragment {
      * The timeouts come from AlertHelper and are interpreted as seconds.
      */
     public PolicyFragment() {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
         builder.readTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);

@@ -87,7 +87,7 @@ public class SearchBidFragment extends android.support.v4.app.Fragment implement
      * The HTTP client takes its connect, read and write timeouts from AlertHelper, in seconds.
      */
     public SearchBidFragment() {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(AlertHelper.connectTimeout, TimeUnit.SECONDS);
         builder.readTimeout(AlertHelper.readTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(AlertHelper.writeTimeout, TimeUnit.SECONDS);
