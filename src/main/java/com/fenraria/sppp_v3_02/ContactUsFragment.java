@@ -266,8 +266,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
                                 // optString gives an empty string when Response_Status is absent,
                                 // so a missing status is handled as a failure and clears the
                                 // views.
-                                String loginStatus = responseJson.optString("Response_Status");
-                                if(loginStatus.equals("Success")) {
+                                String responseStatus = responseJson.optString("Response_Status");
+                                if(responseStatus.equals("Success")) {
                                     populateContactInfo(responseJson);
                                 } else {
                                     clearContactInfo();

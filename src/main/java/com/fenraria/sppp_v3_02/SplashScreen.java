@@ -120,11 +120,11 @@ public class SplashScreen extends Activity {
         //Show CM Image
         cmImage = findViewById(R.id.image_cm);
 
-        RequestCreator url = Picasso.with(this).load(ApiClient.baseUrl + "images/cm.png");
-        url.placeholder(R.drawable.rajasthan_cm);
-        url.error(R.drawable.rajasthan_cm);
+        RequestCreator cmImageRequest = Picasso.with(this).load(ApiClient.baseUrl + "images/cm.png");
+        cmImageRequest.placeholder(R.drawable.rajasthan_cm);
+        cmImageRequest.error(R.drawable.rajasthan_cm);
 
-        url.into(cmImage);
+        cmImageRequest.into(cmImage);
 
 
         // Apply the swing animation to the views
