@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the support library's fragment manager (what getSupportFragmentManager returns); hands on to the
- * platform's android.app.FragmentManager.
+ * Stand-in for the support library's fragment manager (what getSupportFragmentManager returns);
+ * hands on to the platform's android.app.FragmentManager.
  */
 public class FragmentManager {
     private final android.app.FragmentManager manager;
